@@ -1,0 +1,145 @@
+package com.evviro.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.evviro.R;
+import com.evviro.utils.Utils;
+
+import java.util.Date;
+
+/**
+ * Entry screen for booking a free slot. It offers three creation flows and forwards the slot data
+ * to whichever one is chosen.
+ */
+public class OrderCreationActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private Toolbar mToolbar;
+    private TextView mTvPostNumber;
+    private TextView mTvDate;
+    private TextView mTvTime;
+
+    private Button mBtnClientFromDb;
+    private Button mBtnNewClient;
+    private Button mBtnQuickOrder;
+
+    /**
+     * Полученные данные
+     */
+    private String[] mData;
+
+    /**
+     * id washTime
+     */
+    private long mWashTimeId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_order_creation);
+
+        initViews();
+        getData();
+        setInfo();
+    }
+
+    /**
+     * Получение данных из предыдущей активити
+     */
+    private void getData() {
+        Intent intent = getIntent();
+        mData = intent.getStringArrayExtra("post_date_time");
+        // A missing extra falls back to 1 rather than to an invalid marker. Note the key contains
+        // spaces.
+        mWashTimeId = intent.getLongExtra("wash time id", 1);
+    }
+
+    private void initViews() {
+        initToolbar();
+
+        mTvPostNumber = (TextView) findViewById(R.id.tv_post_number);
+        mTvDate = (TextView) findViewById(R.id.tv_date);
+        mTvTime = (TextView) findViewById(R.id.tv_time);
+
+        mBtnClientFromDb = (Button) findViewById(R.id.btn_client_from_db);
+        mBtnNewClient = (Button) findViewById(R.id.btn_new_client);
+        mBtnQuickOrder = (Button) findViewById(R.id.btn_quick_order);
+
+        mBtnClientFromDb.setOnClickListener(this);
+        mBtnNewClient.setOnClickListener(this);
+        mBtnQuickOrder.setOnClickListener(this);
+    }
+
+    private void initToolbar() {
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar.setTitle(getString(R.string.order_creation));
+        setSupportActionBar(mToolbar);
+    }
+
+    /**
+     * Установка информации
+     */
+    private void setInfo() {
+        mTvPostNumber.setText(mData[0]);
+
+        Date date = Utils.convertStringToDate(this, mData[1], R.string.date_format_order);
+        String stringDate = Utils.convertDateToString(this, date, R.string.date_format_review_in_app);
+        mTvDate.setText(stringDate);
+
+        mTvTime.setText(mData[2]);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_client_from_db:
+                // Request codes 1, 5 and 4 identify the chosen flow. onActivityResult treats all
+                // three the same way.
+                moveToNextActivity(ClientListFromDbActivity.class, 1);
+                break;
+
+            case R.id.btn_new_client:
+                moveToNextActivity(NewClientActivity.class, 5);
+                break;
+
+            case R.id.btn_quick_order:
+                moveToNextActivity(QuickOrderActivity.class, 4);
+                break;
+        }
+    }
+
+    /**
+     * Переход на следующую активити
+     * @param nextActivity - следующая активити
+     * @param requestCode - код реквеста
+     */
+    private void moveToNextActivity(Class<?> nextActivity, int requestCode) {
+        Intent intent = new Intent(this, nextActivity);
+        // The array and id are forwarded unchanged under the same keys, because the next screens
+        // read them exactly as this one does.
+        intent.putExtra("post_date_time", mData);
+        intent.putExtra("wash time id", mWashTimeId);
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A flow that finishes with RESULT_OK closes this screen too and passes RESULT_OK back. A
+        // cancelled flow leaves this screen open so another option can be chosen.
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case 1:
+                case 5:
+                case 4:
+                    setResult(RESULT_OK);
+                    finish();
+                    break;
+            }
+        }
+    }
+}
