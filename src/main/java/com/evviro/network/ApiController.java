@@ -70,7 +70,7 @@ public class ApiController {
             // relative to it, so a path starting with '/' would drop the "backend/" segment. Gson
             // converts replies into the model classes, so JSON field names must match the models.
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://carwash.example/backend/")
+                    .baseUrl(System.getProperty("api.base_url", ApiConstants.BASE_URL))
                     .client(getLoggingInterceptor())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -104,7 +104,7 @@ public class OrderCreationActivity extends AppCompatActivity implements View.OnC
                 break;
 
             case R.id.btn_new_client:
-                moveToNextActivity(NewClientActivity.class, 5);
+                moveToNextActivity(AddClientActivity.class, 5);
                 break;
 
             case R.id.btn_quick_order:

@@ -1,0 +1,23 @@
+package com.evviro.model.service.delete;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The reply's "data" is not read; Object accepts whatever shape the server sends.
+ */
+public class DeleteServiceInfo {
+
+    @SerializedName("data")
+    @Expose
+    private Object data;
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+}
