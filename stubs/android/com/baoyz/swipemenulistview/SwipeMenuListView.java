@@ -325,6 +325,7 @@ public class SwipeMenuListView extends ListView {
                 arrange();
             }
             mMenuView.setVisibility(VISIBLE);
+            layoutInPlace();
         }
 
         void hideMenu() {
@@ -332,6 +333,19 @@ public class SwipeMenuListView extends ListView {
             if (mMenuView.getVisibility() != GONE) {
                 mMenuView.setVisibility(GONE);
                 mMenuView.removeAllViews();
+                layoutInPlace();
+            }
+        }
+
+        /**
+         * Lays the row out again at its current bounds, so the menu can be seen and touched at
+         * once rather than after the next layout pass.
+         */
+        private void layoutInPlace() {
+            if (getWidth() > 0 && getHeight() > 0) {
+                measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
+                layout(getLeft(), getTop(), getRight(), getBottom());
             }
         }
     }

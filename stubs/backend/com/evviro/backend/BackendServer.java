@@ -38,6 +38,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -93,6 +94,7 @@ public class BackendServer {
     // ------------------------------------------------------------------ HTTP
 
     private static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
         Fail(int status, String message) { super(message); this.status = status; }
     }
@@ -111,6 +113,9 @@ public class BackendServer {
         } catch (Fail f) {
             status = f.status;
             body = o("error", f.getMessage(), "status", f.status);
+        } catch (IllegalArgumentException e) { // a form that does not URL-decode
+            status = 400;
+            body = o("error", String.valueOf(e), "status", 400);
         } catch (Exception e) {
             status = 500;
             body = o("error", String.valueOf(e), "status", 500);
@@ -182,46 +187,54 @@ public class BackendServer {
         }
     }
 
+    private static final Map<String, Function<Req, JsonElement>> ROUTES = new LinkedHashMap<>();
+
+    static {
+        ROUTES.put("User/SignInAdmin", BackendServer::login);
+        ROUTES.put("User/Update", BackendServer::updatePassword);
+        ROUTES.put("CarWash/GetAllByUser", BackendServer::allCarWashes);
+        ROUTES.put("CarWash/GetSettings", BackendServer::settings);
+        ROUTES.put("CarWash/SaveSettings", BackendServer::saveSettings);
+        ROUTES.put("CarWash/CalculateBalances", BackendServer::balances);
+        ROUTES.put("CarWashWorkTime/GetAllByCarWash", r -> data(scheduleJson(ownCarWash(r, r.id("car_wash_id")))));
+        ROUTES.put("CarWashWorkTime/Save", BackendServer::saveSchedule);
+        ROUTES.put("ClientOrder/GetAllByPostAndDate", BackendServer::ordersByPost);
+        ROUTES.put("ClientOrder/GetById", r -> data(orderJson(ownOrder(r, r.id("id")))));
+        ROUTES.put("ClientOrder/ChangeStatus", r -> changeStatus(ownOrder(r, r.id("id")), r.need("status")));
+        ROUTES.put("ClientOrder/Declined", r -> changeStatus(ownOrder(r, r.id("id")), "4"));
+        ROUTES.put("ClientOrder/GetAllByClientAndPeriod", BackendServer::clientOrders);
+        ROUTES.put("ClientOrder/AdminAppAdd", BackendServer::addOrder);
+        ROUTES.put("ClientOrder/GetClosest", BackendServer::closest);
+        ROUTES.put("Client/GetAllWithAccounts", BackendServer::clients);
+        ROUTES.put("Client/GetById", r -> data(clientJson(ownClient(r, r.id("id")), true)));
+        ROUTES.put("Client/AdminAppAdd", BackendServer::addClient);
+        ROUTES.put("Client/AdminAppUpdate", BackendServer::updateClient);
+        ROUTES.put("Client/Delete", BackendServer::deleteClient);
+        ROUTES.put("ClientCar/GetAllByClient", BackendServer::clientCars);
+        ROUTES.put("CarBrand/GetAll", r -> brands());
+        ROUTES.put("CarCategory/GetAll", r -> categories());
+        ROUTES.put("CarBrand/GetAllByCarWash", r -> data(marksJson(ownCarWash(r, r.id("car_wash_id")))));
+        ROUTES.put("STOSupportedBrands/AdminAppSave", BackendServer::saveMarks);
+        ROUTES.put("WashService/GetDisabledByCarWash", BackendServer::disabledServices);
+        ROUTES.put("CarWashEnabledService/AdminGetAllByCarWash", BackendServer::enabledServices);
+        ROUTES.put("CarWashEnabledService/Add", BackendServer::addService);
+        ROUTES.put("CarWashEnabledService/AdminUpdate", BackendServer::updateService);
+        ROUTES.put("CarWashEnabledService/Delete", BackendServer::deleteService);
+        ROUTES.put("CarWashReview/GetAllByToken", BackendServer::reviews);
+        ROUTES.put("CarWashReview/GetById", r -> data(reviewJson(ownReview(r, r.id("id")), true)));
+        ROUTES.put("CarWashReview/Answer", BackendServer::answer);
+        ROUTES.put("CarWashReview/Delete", BackendServer::deleteReview);
+    }
+
+    /** Unknown path → 404; every path but the login needs a known access_token (else 401). */
     private static JsonElement route(String path, Req r) {
-        if (path.equals("User/SignInAdmin")) return login(r);
-        r.user = st.userByToken(r.opt("access_token"));
-        if (r.user == null) throw new Fail(401, r.has("access_token") ? "unknown access_token" : "access_token required");
-        switch (path) {
-            case "User/Update": return updatePassword(r);
-            case "CarWash/GetAllByUser": return allCarWashes(r);
-            case "CarWash/GetSettings": return settings(r);
-            case "CarWash/SaveSettings": return saveSettings(r);
-            case "CarWash/CalculateBalances": return balances(r);
-            case "CarWashWorkTime/GetAllByCarWash": return data(scheduleJson(ownCarWash(r, r.id("car_wash_id"))));
-            case "CarWashWorkTime/Save": return saveSchedule(r);
-            case "ClientOrder/GetAllByPostAndDate": return ordersByPost(r);
-            case "ClientOrder/GetById": return data(orderJson(ownOrder(r, r.id("id"))));
-            case "ClientOrder/ChangeStatus": return changeStatus(r, ownOrder(r, r.id("id")), r.need("status"));
-            case "ClientOrder/Declined": return changeStatus(r, ownOrder(r, r.id("id")), "4");
-            case "ClientOrder/GetAllByClientAndPeriod": return clientOrders(r);
-            case "ClientOrder/AdminAppAdd": return addOrder(r);
-            case "ClientOrder/GetClosest": return closest(r);
-            case "Client/GetAllWithAccounts": return clients(r);
-            case "Client/GetById": return data(clientJson(ownClient(r, r.id("id")), true));
-            case "Client/AdminAppAdd": return addClient(r);
-            case "Client/AdminAppUpdate": return updateClient(r);
-            case "Client/Delete": return deleteClient(r);
-            case "ClientCar/GetAllByClient": return clientCars(r);
-            case "CarBrand/GetAll": return brands();
-            case "CarCategory/GetAll": return categories();
-            case "CarBrand/GetAllByCarWash": return data(marksJson(ownCarWash(r, r.id("car_wash_id"))));
-            case "STOSupportedBrands/AdminAppSave": return saveMarks(r);
-            case "WashService/GetDisabledByCarWash": return disabledServices(r);
-            case "CarWashEnabledService/AdminGetAllByCarWash": return enabledServices(r);
-            case "CarWashEnabledService/Add": return addService(r);
-            case "CarWashEnabledService/AdminUpdate": return updateService(r);
-            case "CarWashEnabledService/Delete": return deleteService(r);
-            case "CarWashReview/GetAllByToken": return reviews(r);
-            case "CarWashReview/GetById": return data(reviewJson(ownReview(r, r.id("id")), true));
-            case "CarWashReview/Answer": return answer(r);
-            case "CarWashReview/Delete": return deleteReview(r);
-            default: throw new Fail(404, "unknown path " + path);
+        Function<Req, JsonElement> handler = ROUTES.get(path);
+        if (handler == null) throw new Fail(404, "unknown path " + path);
+        if (!path.equals("User/SignInAdmin")) {
+            r.user = st.userByToken(r.opt("access_token"));
+            if (r.user == null) throw new Fail(401, r.has("access_token") ? "unknown access_token" : "access_token required");
         }
+        return handler.apply(r);
     }
 
     // ------------------------------------------------------------------ JSON helpers
@@ -533,7 +546,7 @@ public class BackendServer {
         return data(posts);
     }
 
-    private static JsonElement changeStatus(Req r, Order ord, String status) {
+    private static JsonElement changeStatus(Order ord, String status) {
         if (!st.orderStatuses.containsKey(status)) throw new Fail(400, "unknown status " + status);
         if (BackendState.refused(ord) && !status.equals("3") && !status.equals("4")
                 && st.bookedAt(ord.carWashId, ord.postNumber, ord.washDate, ord.washTimeId) != null)
