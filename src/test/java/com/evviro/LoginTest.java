@@ -1,0 +1,56 @@
+package com.evviro;
+
+import android.view.View;
+
+import com.evviro.ui.activity.GreetingActivity;
+import com.evviro.ui.activity.LoginActivity;
+import com.evviro.ui.activity.MainActivity;
+import com.evviro.utils.PreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTest {
+
+    @Test
+    public void loginOpensGreetingThenMainWithOrders() {
+        MainActivity main = signIn();
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.transitions_container_avtomoyka).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.transitions_container_sto).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.transitions_container_shinomontage).getVisibility());
+        assertEquals("1000 RUB", text(main, R.id.tv_balance));
+        assertEquals(context.getString(R.string.status_open), text(main, R.id.tv_status));
+        assertEquals(context.getString(R.string.orders), ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getTitle());
+        assertFalse(PreferencesUtils.getToken(context).equals(PreferencesUtils.EMPTY_PREFERENCE));
+    }
+
+    @Test
+    public void wrongPasswordStaysOnLoginWithServerError() {
+        LoginActivity activity = login("admin", "wrong");
+        waitFor(() -> toast() != null);
+
+        assertEquals(context.getString(R.string.error_message), toast());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(PreferencesUtils.EMPTY_PREFERENCE, PreferencesUtils.getToken(context));
+    }
+
+    @Test
+    public void greetingClosesOnRefusedToken() {
+        PreferencesUtils.setToken(context, "stale");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).create().get();
+        GreetingActivity greeting = start(GreetingActivity.class, next(activity));
+        waitFor(greeting::isFinishing);
+
+        assertEquals(context.getString(R.string.error_message), toast());
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(greeting).getNextStartedActivity());
+    }
+}
