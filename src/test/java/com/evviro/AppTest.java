@@ -3,7 +3,11 @@ package com.evviro;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evviro.backend.BackendServer;
@@ -68,6 +72,25 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A left swipe on a row of a swipe-menu list, then a tap on the first item of the menu it opens. */
+    protected static void swipeAndTapMenu(ListView list, int position) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = list.getWidth() - 20;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {x, x - 100, x - 200, x - 200};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10, actions[i], xs[i], y, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ArrayList<View> items = new ArrayList<>();
+        row.findViewsWithText(items, "menu_item_0", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        items.get(0).performClick();
     }
 
     protected static String toast() {
