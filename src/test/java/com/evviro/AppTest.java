@@ -99,6 +99,13 @@ public abstract class AppTest {
 
     /** Starts an activity up to resumed; it is paused and destroyed after the test. */
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        // As on a device, the screens that finished are paused and destroyed when another starts.
+        for (ActivityController<?> finished : new ArrayList<>(controllers)) {
+            if (finished.get().isFinishing()) {
+                controllers.remove(finished);
+                finished.pause().stop().destroy();
+            }
+        }
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         controllers.add(0, controller);
         return controller.setup().get();

@@ -12,28 +12,22 @@ import android.widget.ListView;
 
 import com.evviro.backend.BackendServer;
 import com.evviro.ui.activity.BalanceActivity;
-import com.evviro.ui.activity.GreetingActivity;
 import com.evviro.ui.activity.MainActivity;
 import com.evviro.ui.activity.NewPasswordActivity;
 import com.evviro.ui.activity.ScheduleActivity;
 import com.evviro.ui.activity.SelectCarMarksActivity;
 import com.evviro.ui.activity.SettingsActivity;
-import com.evviro.utils.Constants;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,23 +66,9 @@ public class SettingsTest extends AppTest {
         return (CheckBox) list.getChildAt(row).findViewById(R.id.ch_box);
     }
 
-    /**
-     * signIn() with the greeting closed once it has opened the main screen: finish() alone leaves
-     * it resumed here, and on the bus it would take SaveSettings' reply as well.
-     */
-    private MainActivity signInClosingGreeting() {
-        ActivityController<GreetingActivity> greeting =
-                Robolectric.buildActivity(GreetingActivity.class, next(login("admin", "admin123"))).setup();
-        waitFor(() -> text(greeting.get(), R.id.tv_name).length() > 0);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Constants.SPLASH_SCREEN_TIME_OUT));
-        MainActivity main = start(MainActivity.class, next(greeting.get()));
-        greeting.pause().stop().destroy();
-        return main;
-    }
-
     @Test
     public void savingClosedStatusAndCategoryShowsClosedAndHidesDisabledPostInMain() {
-        MainActivity main = signInClosingGreeting();
+        MainActivity main = signIn();
         View grid = main.findViewById(R.id.rv_orders);
         waitFor(() -> grid.getVisibility() == View.VISIBLE);
         SettingsActivity settings = openSettings(main);
