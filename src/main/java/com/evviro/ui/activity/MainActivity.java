@@ -632,6 +632,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 13) {
+                getData();
                 setStatusBalance();
                 if (mFragment instanceof OrdersFragment) {
                     ((OrdersFragment) mFragment).updateOrdersInfo();
