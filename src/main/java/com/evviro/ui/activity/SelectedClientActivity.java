@@ -234,6 +234,8 @@ public class SelectedClientActivity extends AppCompatActivity implements View.On
                         // delete them.
                         if (!TextUtils.isEmpty(mClientCars.get(position).getId())) {
                             mDeletedCars.add(mClientCars.get(position));
+                        } else {
+                            mAddedCars.remove(mClientCars.get(position));
                         }
                         // Removes the first element equal to the swiped car.
                         mClientCars.remove(mClientCars.get(position));
