@@ -38,9 +38,12 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
     @Override
     public void onBindViewHolder(OrderViewHolder holder, int position) {
         WashTime washTime = mModelsList.get(position);
-        // Only slots with an order get a status colour. The time text is set on every bind.
+        // Slots with an order get a status colour, free ones the plain text colour, so a recycled
+        // holder does not keep another slot's colour. The time text is set on every bind.
         if (washTime.getOrder() != null) {
             holder.mTvTime.setTextColor(ContextCompat.getColor(mContext, getStatusColor(washTime.getOrder().getOrderStatus())));
+        } else {
+            holder.mTvTime.setTextColor(ContextCompat.getColor(mContext, R.color.colorTextPrimary));
         }
         holder.mTvTime.setText(washTime.getTime());
     }
