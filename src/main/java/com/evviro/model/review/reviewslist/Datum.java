@@ -1,7 +1,7 @@
 package com.evviro.model.review.reviewslist;
 
-import com.evviro.model.review.Client;
-import com.evviro.model.review.ClientCar;
+import com.evviro.model.orders.Client;
+import com.evviro.model.orders.ClientCar;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
