@@ -157,12 +157,18 @@ public class ClientsTest extends AppTest {
     @Config(qualifiers = "h800dp")
     public void editClientKeepsBusyCarWithWarning() {
         SelectedClientActivity selected = openClient(openClients(), 0);
-        swipeAndTapMenu(selected.findViewById(R.id.lv_cars), 0);
+        ListView cars = selected.findViewById(R.id.lv_cars);
+        addCar(selected, 4, 0, "Т777ТТ77"); // added, then swiped away: never sent
+        cars.setSelection(2);
+        swipeAndTapMenu(cars, 2);
+        cars.setSelection(0);
+        swipeAndTapMenu(cars, 0);
         selected.findViewById(R.id.btn_save).performClick();
         waitFor(selected::isFinishing);
 
         assertEquals(context.getString(R.string.update_client_without_deleting_car), toast());
         assertFalse(client(201).getAsJsonArray("cars").get(0).getAsJsonObject().get("deleted").getAsBoolean());
+        assertEquals(2, client(201).getAsJsonArray("cars").size());
     }
 
     @Test
