@@ -92,6 +92,9 @@ public class SettingsTest extends AppTest {
         shadowOf(main).receiveResult(settingsIntent, Activity.RESULT_OK, null);
         assertEquals(context.getString(R.string.status_closed), text(main, R.id.tv_status));
         waitFor(() -> grid.getVisibility() == View.INVISIBLE);
+        main.findViewById(R.id.img_sto).performClick(); // and back: the saved state stays
+        main.findViewById(R.id.img_avtomoyka).performClick();
+        assertEquals(context.getString(R.string.status_closed), text(main, R.id.tv_status));
     }
 
     @Test
