@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evviro.backend.BackendServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.evviro.ui.activity.GreetingActivity;
 import com.evviro.ui.activity.LoginActivity;
 import com.evviro.ui.activity.MainActivity;
@@ -91,6 +93,14 @@ public abstract class AppTest {
         ArrayList<View> items = new ArrayList<>();
         row.findViewsWithText(items, "menu_item_0", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         items.get(0).performClick();
+    }
+
+    /** A row of the backend replacement's state by its id, e.g. stored("orders", 405). */
+    protected static JsonObject stored(String table, long id) {
+        for (JsonElement row : BackendServer.state().getAsJsonArray(table)) {
+            if (row.getAsJsonObject().get("id").getAsLong() == id) return row.getAsJsonObject();
+        }
+        throw new AssertionError("no " + table + " " + id);
     }
 
     protected static String toast() {

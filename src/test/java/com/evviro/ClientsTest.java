@@ -60,7 +60,7 @@ public class ClientsTest extends AppTest {
         waitFor(() -> names(list).size() == 3);
 
         assertFalse(names(list).contains("Петрова Анна Сергеевна"));
-        assertTrue(client(202).get("deleted").getAsBoolean());
+        assertTrue(stored("clients", 202).get("deleted").getAsBoolean());
     }
 
     @Test
@@ -147,7 +147,7 @@ public class ClientsTest extends AppTest {
         returnResult(selected);
         waitFor(() -> names(list).contains("Сидоров Алексей"));
         List<String> plates = new ArrayList<>();
-        for (JsonElement car : client(203).getAsJsonArray("cars")) {
+        for (JsonElement car : stored("clients", 203).getAsJsonArray("cars")) {
             if (!car.getAsJsonObject().get("deleted").getAsBoolean()) plates.add(car.getAsJsonObject().get("gos_number").getAsString());
         }
         assertEquals(asList("Н654УУ50", "Х555ХХ77"), plates);
@@ -167,8 +167,8 @@ public class ClientsTest extends AppTest {
         waitFor(selected::isFinishing);
 
         assertEquals(context.getString(R.string.update_client_without_deleting_car), toast());
-        assertFalse(client(201).getAsJsonArray("cars").get(0).getAsJsonObject().get("deleted").getAsBoolean());
-        assertEquals(2, client(201).getAsJsonArray("cars").size());
+        assertFalse(stored("clients", 201).getAsJsonArray("cars").get(0).getAsJsonObject().get("deleted").getAsBoolean());
+        assertEquals(2, stored("clients", 201).getAsJsonArray("cars").size());
     }
 
     @Test
@@ -247,12 +247,5 @@ public class ClientsTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         dialog.findViewById(R.id.btn_ok).performClick();
-    }
-
-    private static JsonObject client(long id) {
-        for (JsonElement c : BackendServer.state().getAsJsonArray("clients")) {
-            if (c.getAsJsonObject().get("id").getAsLong() == id) return c.getAsJsonObject();
-        }
-        throw new AssertionError("no client " + id);
     }
 }

@@ -10,7 +10,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evviro.backend.BackendServer;
 import com.evviro.firebase.MyFirebaseMessagingService;
 import com.evviro.model.carwashinfo.AllCarWashInfo;
 import com.evviro.model.carwashinfo.CWData;
@@ -20,7 +19,6 @@ import com.evviro.ui.fragment.ClientsListFragment;
 import com.evviro.ui.fragment.OrdersFragment;
 import com.evviro.utils.PreferencesUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,7 +98,7 @@ public class MainScreenTest extends AppTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
 
         waitFor(() -> grid.getAdapter() != before);
-        assertEquals("1", order(405).get("order_status_id").getAsString());
+        assertEquals("1", stored("orders", 405).get("order_status_id").getAsString());
     }
 
     @Test
@@ -122,12 +120,5 @@ public class MainScreenTest extends AppTest {
                 .putExtra("institution_name", "Мойка").putExtra("order_id", orderId)
                 .putExtra("institution_type_id", typeId);
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
-    }
-
-    private static com.google.gson.JsonObject order(long id) {
-        for (JsonElement e : BackendServer.state().getAsJsonArray("orders")) {
-            if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
-        }
-        return null;
     }
 }

@@ -14,8 +14,6 @@ import com.evviro.model.orders.refuse.RefuseOrderInfo;
 import com.evviro.network.ApiController;
 import com.evviro.ui.activity.*;
 import com.evviro.utils.PreferencesUtils;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.squareup.otto.Subscribe;
 
 import org.junit.*;
@@ -86,7 +84,7 @@ public class OrdersTest extends AppTest {
         ((Spinner) order.findViewById(R.id.sp_status)).setSelection(2);
         order.findViewById(R.id.btn_ok).performClick();
         close(main, order);
-        assertEquals("2", order(401).get("order_status_id").getAsString());
+        assertEquals("2", stored("orders", 401).get("order_status_id").getAsString());
         waitFor(() -> cell("10:00:00").getCurrentTextColor() == color(R.color.colorStatusPerformed));
     }
 
@@ -111,7 +109,7 @@ public class OrdersTest extends AppTest {
         close(creation, quick);
         close(main, creation);
         waitFor(() -> cell("12:00:00").getCurrentTextColor() == color(R.color.colorStatusConfirmed));
-        assertNull(order(1000).get("client_id"));
+        assertNull(stored("orders", 1000).get("client_id"));
     }
 
     @Test
@@ -140,8 +138,8 @@ public class OrdersTest extends AppTest {
         close(list, selected);
         close(creation, list);
         close(main, creation);
-        assertEquals(203, order(1000).get("client_id").getAsLong());
-        assertEquals(305, order(1000).get("client_car_id").getAsLong());
+        assertEquals(203, stored("orders", 1000).get("client_id").getAsLong());
+        assertEquals(305, stored("orders", 1000).get("client_car_id").getAsLong());
     }
 
     @Test
@@ -189,7 +187,7 @@ public class OrdersTest extends AppTest {
         ApiController.refuseOrder(PreferencesUtils.getToken(context), 405);
         waitFor(() -> got[0] != null);
         BusProvider.getInstance().unregister(listener);
-        assertEquals("4", order(405).get("order_status_id").getAsString());
+        assertEquals("4", stored("orders", 405).get("order_status_id").getAsString());
     }
 
     /** Opens today's 10:00 order on post 1 from the grid. */
@@ -247,13 +245,5 @@ public class OrdersTest extends AppTest {
 
     private int color(int id) {
         return ContextCompat.getColor(context, id);
-    }
-
-    /** An order in the backend's state; the ones the app books are numbered from 1000. */
-    private static JsonObject order(long id) {
-        for (JsonElement order : BackendServer.state().getAsJsonArray("orders")) {
-            if (order.getAsJsonObject().get("id").getAsLong() == id) return order.getAsJsonObject();
-        }
-        throw new AssertionError("no order " + id);
     }
 }

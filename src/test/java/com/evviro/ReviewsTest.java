@@ -12,7 +12,6 @@ import com.evviro.model.review.reviewslist.Datum;
 import com.evviro.ui.activity.ClientInfoActivity;
 import com.evviro.ui.activity.MainActivity;
 import com.evviro.ui.activity.SelectedReviewActivity;
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,12 +59,6 @@ public class ReviewsTest extends AppTest {
         return LocalDate.now().minusDays(days).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
     }
 
-    private static JsonElement answerOf(long reviewId) {
-        for (JsonElement r : BackendServer.state().getAsJsonArray("reviews"))
-            if (r.getAsJsonObject().get("id").getAsLong() == reviewId) return r.getAsJsonObject().get("answer");
-        return null;
-    }
-
     @Test
     public void listShowsMarkClientCarDateTextAndAnswer() {
         ListView list = reviewsList();
@@ -102,7 +95,7 @@ public class ReviewsTest extends AppTest {
 
         assertTrue(text(review, R.id.tv_admin_answer).endsWith("Спасибо, исправимся"));
         assertEquals(View.GONE, review.findViewById(R.id.ll_send_answer).getVisibility());
-        assertEquals("Спасибо, исправимся", answerOf(502).getAsString());
+        assertEquals("Спасибо, исправимся", stored("reviews", 502).get("answer").getAsString());
     }
 
     @Test
