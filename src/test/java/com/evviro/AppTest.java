@@ -8,11 +8,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evviro.backend.BackendServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.evviro.ui.activity.AddCarActivity;
 import com.evviro.ui.activity.GreetingActivity;
 import com.evviro.ui.activity.LoginActivity;
 import com.evviro.ui.activity.MainActivity;
@@ -101,6 +103,25 @@ public abstract class AppTest {
             if (row.getAsJsonObject().get("id").getAsLong() == id) return row.getAsJsonObject();
         }
         throw new AssertionError("no " + table + " " + id);
+    }
+
+    /** Adds a car through AddCarActivity: the brand and model at those spinner positions. */
+    protected void addCar(Activity parent, int brand, int model, String plate) {
+        parent.findViewById(R.id.btn_add_car).performClick();
+        Intent intent = next(parent);
+        AddCarActivity car = start(AddCarActivity.class, intent);
+        Spinner models = car.findViewById(R.id.sp_model);
+        waitFor(() -> ((Spinner) car.findViewById(R.id.sp_brand)).getCount() == 6);
+        select(car.findViewById(R.id.sp_brand), brand);
+        select(models, model);
+        ((EditText) car.findViewById(R.id.edt_gos_number)).setText(plate);
+        car.findViewById(R.id.btn_add).performClick();
+        shadowOf(parent).receiveResult(intent, shadowOf(car).getResultCode(), shadowOf(car).getResultIntent());
+    }
+
+    protected static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     protected static String toast() {

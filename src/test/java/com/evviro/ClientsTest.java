@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.evviro.backend.BackendServer;
 import com.evviro.model.clients.list.Datum;
-import com.evviro.ui.activity.AddCarActivity;
 import com.evviro.ui.activity.AddClientActivity;
 import com.evviro.ui.activity.ClientOrdersActivity;
 import com.evviro.ui.activity.FilterClientsActivity;
@@ -222,24 +221,6 @@ public class ClientsTest extends AppTest {
     private void returnResult(Activity child) {
         Intent started = child.getIntent();
         shadowOf(main).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    private void addCar(Activity parent, int brand, int model, String plate) {
-        parent.findViewById(R.id.btn_add_car).performClick();
-        Intent intent = next(parent);
-        AddCarActivity car = start(AddCarActivity.class, intent);
-        Spinner models = car.findViewById(R.id.sp_model);
-        waitFor(() -> ((Spinner) car.findViewById(R.id.sp_brand)).getCount() == 6);
-        select(car.findViewById(R.id.sp_brand), brand);
-        select(models, model);
-        ((EditText) car.findViewById(R.id.edt_gos_number)).setText(plate);
-        car.findViewById(R.id.btn_add).performClick();
-        shadowOf(parent).receiveResult(intent, shadowOf(car).getResultCode(), shadowOf(car).getResultIntent());
-    }
-
-    private static void select(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static void pickDate(ClientOrdersActivity orders, int label, LocalDate date) {

@@ -14,6 +14,9 @@ import com.evviro.model.orders.refuse.RefuseOrderInfo;
 import com.evviro.network.ApiController;
 import com.evviro.ui.activity.*;
 import com.evviro.utils.PreferencesUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.squareup.otto.Subscribe;
 
 import org.junit.*;
@@ -90,14 +93,16 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void locationScreenShowsClientDistanceAndMarkers() {
-        OrderActivity order = orderScreen();
-        shadowOf(order).clickMenuItem(R.id.menu_map);
-        ClientLocationActivity location = open(order, ClientLocationActivity.class);
-        waitFor(() -> text(location, R.id.map).contains("Маркеров: 2"));
+        ClientLocationActivity location = location(orderScreen());
         assertEquals("Иванов Иван Петрович", text(location, R.id.tv_name));
         assertEquals("Toyota, Camry", text(location, R.id.tv_car));
-        assertEquals("10:00, 1276 м", text(location, R.id.tv_time_distance));
+        assertEquals("10:00, 754 м", text(location, R.id.tv_time_distance));
         assertEquals(R.mipmap.icon_android, shadowOf(((ImageView) location.findViewById(R.id.img_source)).getDrawable()).getCreatedFromResId());
+        getInstrumentation().callActivityOnResume(main);
+        cell("20:00:00").performClick();
+        OrderActivity order = open(main, OrderActivity.class);
+        waitFor(() -> text(order, R.id.tv_name).equals("Петрова Анна Сергеевна"));
+        assertEquals("20:00, 1044 м", text(location(order), R.id.tv_time_distance));
     }
 
     @Test
@@ -143,16 +148,36 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
-    public void newClientIsAddedAndClosesTheFlow() {
+    public void newClientBooksTheSlotWithTheCarChosen() {
         OrderCreationActivity creation = creation();
         creation.findViewById(R.id.btn_new_client).performClick();
         AddClientActivity add = open(creation, AddClientActivity.class);
-        ((EditText) add.findViewById(R.id.edt_name)).setText("Орлов Олег");
-        ((EditText) add.findViewById(R.id.edt_phone_number)).setText("79005554433");
+        ((EditText) add.findViewById(R.id.edt_name)).setText("Белова Ксения Игоревна");
+        ((EditText) add.findViewById(R.id.edt_phone_number)).setText("79261234500");
+        addCar(add, 3, 0, "Р808РР77");
         add.findViewById(R.id.btn_add).performClick();
         close(creation, add);
-        assertTrue(BackendServer.state().get("clients").toString().contains("Орлов Олег"));
-        assertEquals(Activity.RESULT_OK, shadowOf(creation).getResultCode());
+        SelectedClientFromDbActivity selected = open(creation, SelectedClientFromDbActivity.class);
+        assertEquals("Белова Ксения Игоревна", text(selected, R.id.tv_name));
+        selected.findViewById(R.id.btn_select).performClick();
+        ClientCarsActivity cars = open(selected, ClientCarsActivity.class);
+        RecyclerView carList = cars.findViewById(R.id.rv_cars);
+        waitFor(() -> carList.getChildCount() == 1);
+        carList.getChildAt(0).performClick();
+        close(selected, cars);
+        selected.findViewById(R.id.btn_note).performClick();
+        close(creation, selected);
+        close(main, creation);
+        waitFor(() -> cell("12:00:00").getCurrentTextColor() == color(R.color.colorStatusConfirmed));
+        JsonObject client = stored("clients", 1000), car = client.getAsJsonArray("cars").get(0).getAsJsonObject();
+        assertEquals("Белова Ксения Игоревна", client.get("fio").getAsString());
+        assertEquals(41, car.get("car_model_id").getAsLong());
+        List<JsonElement> booked = new ArrayList<>();
+        for (JsonElement order : BackendServer.state().getAsJsonArray("orders")) {
+            if (new JsonPrimitive(1000).equals(order.getAsJsonObject().get("client_id"))) booked.add(order);
+        }
+        assertEquals(1, booked.size());
+        assertEquals(car.get("id"), booked.get(0).getAsJsonObject().get("client_car_id"));
     }
 
     @Test
@@ -197,6 +222,13 @@ public class OrdersTest extends AppTest {
         OrderActivity order = open(main, OrderActivity.class);
         waitFor(() -> text(order, R.id.tv_name).equals("Иванов Иван Петрович"));
         return order;
+    }
+
+    private ClientLocationActivity location(OrderActivity order) {
+        shadowOf(order).clickMenuItem(R.id.menu_map);
+        ClientLocationActivity location = open(order, ClientLocationActivity.class);
+        waitFor(() -> text(location, R.id.map).contains("Маркеров: 2"));
+        return location;
     }
 
     /** Tomorrow's grid via the date picker, its free 12:00 slot on post 1 tapped. */

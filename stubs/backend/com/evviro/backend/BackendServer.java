@@ -342,6 +342,8 @@ public class BackendServer {
     /** review.ClientOrder keys plus the nested objects every order-like model reads. */
     private static JsonObject orderJson(Order ord) {
         Car car = st.car(ord.clientCarId);
+        Client client = st.client(ord.clientId);
+        CarWash wash = st.carWash(ord.carWashId);
         Category cat = categoryOf(car);
         JsonArray services = new JsonArray();
         for (long id : ord.services) {
@@ -355,7 +357,9 @@ public class BackendServer {
                 "car_category_id", cat == null ? null : s(cat.id),
                 "order_status", o("id", ord.orderStatusId, "status", st.orderStatuses.get(ord.orderStatusId)),
                 "order_source", o("id", ord.orderSourceId, "source", st.orderSources.get(ord.orderSourceId)),
-                "client", clientShort(st.client(ord.clientId)), "client_car", carShort(car),
+                "client", clientShort(client), "client_car", carShort(car),
+                "latitude", client == null ? wash.latitude : client.latitude,
+                "longitude", client == null ? wash.longitude : client.longitude,
                 "car_category", cat == null ? null : o("id", s(cat.id), "category", cat.category),
                 "wash_time", washTimeJson(ord.washTimeId), "wash_services", services, "services", services.deepCopy());
     }

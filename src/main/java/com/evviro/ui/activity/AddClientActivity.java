@@ -224,7 +224,8 @@ public class AddClientActivity extends AppCompatActivity implements View.OnClick
     public void onAddClientInfoEvent(SelectedClientInfo clientInfo) {
 
         Toast.makeText(this, getString(R.string.adding_client_success), Toast.LENGTH_SHORT).show();
-        setResult(RESULT_OK);
+        // The added client goes back as JSON under "client_data", the key SelectedClientFromDbActivity reads.
+        setResult(RESULT_OK, new Intent().putExtra("client_data", new Gson().toJson(clientInfo.getData())));
         finish();
         mProgressDialog.dismiss();
     }

@@ -41,8 +41,7 @@ public class ClientLocationActivity extends AppCompatActivity implements OnMapRe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The steps run in this order: the car wash location must exist before getOrderData
-        // derives the client point, the progress dialog from initViews is shown by initMap, and
+        // The steps run in this order: the progress dialog from initViews is shown by initMap, and
         // setClientInfo needs both the order and the views.
         setContentView(R.layout.activity_client_location);
         getCarWashLocation();
@@ -59,9 +58,8 @@ public class ClientLocationActivity extends AppCompatActivity implements OnMapRe
     private void getOrderData() {
         Intent intent = getIntent();
         mSelectedOrder = new Gson().fromJson(intent.getStringExtra("selected_order"), SelectedOrderInfo.class);
-        // The client point is always 0.01 degrees north and east of the car wash, not taken from
-        // the order, so the distance shown depends only on that offset.
-        mClientLocation = new LatLng(mCarWashLocation.latitude + 0.01, mCarWashLocation.longitude + 0.01);
+        Data data = mSelectedOrder.getData();
+        mClientLocation = new LatLng(Double.parseDouble(data.getLatitude()), Double.parseDouble(data.getLongitude()));
     }
 
     private void initViews() {

@@ -98,8 +98,9 @@ public class OrderCreationActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_client_from_db:
-                // Request codes 1, 5 and 4 identify the chosen flow. onActivityResult treats all
-                // three the same way.
+                // Request codes 1, 5 and 4 identify the chosen flow. A new client (5) goes on to
+                // SelectedClientFromDbActivity under 1, where the order is booked as for a client
+                // from the base.
                 moveToNextActivity(ClientListFromDbActivity.class, 1);
                 break;
 
@@ -129,12 +130,18 @@ public class OrderCreationActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A flow that finishes with RESULT_OK closes this screen too and passes RESULT_OK back. A
-        // cancelled flow leaves this screen open so another option can be chosen.
+        // A booked order (1 or 4) closes this screen too and passes RESULT_OK back. A cancelled
+        // flow leaves this screen open so another option can be chosen.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
                 case 5:
+                    Intent intent = new Intent(this, SelectedClientFromDbActivity.class);
+                    intent.putExtra("post_date_time", mData);
+                    intent.putExtra("wash time id", mWashTimeId);
+                    intent.putExtra("client_data", data.getStringExtra("client_data"));
+                    startActivityForResult(intent, 1);
+                    break;
+                case 1:
                 case 4:
                     setResult(RESULT_OK);
                     finish();

@@ -29,6 +29,12 @@ public class Data extends ClientOrder {
     @SerializedName("car_category")
     @Expose
     private CarCategory carCategory;
+    @SerializedName("latitude")
+    @Expose
+    private String latitude;
+    @SerializedName("longitude")
+    @Expose
+    private String longitude;
 
     public OrderStatus getOrderStatus() {
         return orderStatus;
@@ -68,6 +74,14 @@ public class Data extends ClientOrder {
 
     public void setCarCategory(CarCategory carCategory) {
         this.carCategory = carCategory;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
     }
 
 }
