@@ -1,7 +1,9 @@
 package com.evviro;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.evviro.firebase.MyFirebaseMessagingService;
 import com.evviro.ui.activity.GreetingActivity;
 import com.evviro.ui.activity.LoginActivity;
 import com.evviro.ui.activity.MainActivity;
@@ -20,6 +22,8 @@ public class LoginTest extends AppTest {
 
     @Test
     public void loginOpensGreetingThenMainWithOrders() {
+        Intent token = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-device-42");
+        Robolectric.buildService(MyFirebaseMessagingService.class, token).create().startCommand(0, 1);
         MainActivity main = signIn();
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.transitions_container_avtomoyka).getVisibility());
@@ -29,6 +33,7 @@ public class LoginTest extends AppTest {
         assertEquals(context.getString(R.string.status_open), text(main, R.id.tv_status));
         assertEquals(context.getString(R.string.orders), ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getTitle());
         assertFalse(PreferencesUtils.getToken(context).equals(PreferencesUtils.EMPTY_PREFERENCE));
+        assertEquals("fcm-device-42", stored("users", 1).get("device_token").getAsString());
     }
 
     @Test
@@ -52,5 +57,8 @@ public class LoginTest extends AppTest {
         assertEquals(context.getString(R.string.error_message), toast());
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(greeting).getNextStartedActivity());
+        LoginActivity next = start(LoginActivity.class, null);
+        assertNull(shadowOf(next).getNextStartedActivity());
+        assertEquals(View.VISIBLE, next.findViewById(R.id.btn_login).getVisibility());
     }
 }

@@ -30,6 +30,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
 
 	@Override
+	public void onNewToken(String token)
+	{
+		// Kept apart from the session, so LoginActivity sends it at every login.
+		PreferencesUtils.setDeviceToken(getApplicationContext(), token);
+	}
+
+	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage)
 	{
 		Map<String, String> params = remoteMessage.getData();

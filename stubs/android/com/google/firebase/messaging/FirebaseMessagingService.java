@@ -2,7 +2,8 @@
  * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: not the Firebase client.
  * A push is delivered here by starting the service with an Intent whose String extras are the
  * data keys: onStartCommand turns them into a RemoteMessage, calls onMessageReceived, then
- * stops itself for that start.
+ * stops itself for that start. A start with the action NEW_TOKEN instead hands the String extra
+ * "token" to onNewToken, as Firebase does when it issues the device's registration token.
  */
 package com.google.firebase.messaging;
 
@@ -16,6 +17,12 @@ import java.util.TreeMap;
 
 public class FirebaseMessagingService extends Service {
 
+    static final String NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
+
+    /** Called with each new registration token of this device. */
+    public void onNewToken(String token) {
+    }
+
     /** Called once per delivered message, on the main thread. */
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
@@ -28,7 +35,9 @@ public class FirebaseMessagingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            if (intent != null) {
+            if (intent != null && NEW_TOKEN.equals(intent.getAction())) {
+                onNewToken(intent.getStringExtra("token"));
+            } else if (intent != null) {
                 onMessageReceived(new RemoteMessage(readData(intent.getExtras())));
             }
         } finally {

@@ -88,7 +88,9 @@ public class GreetingActivity extends AppCompatActivity {
     public void onErrorEvent(ErrorEvent errorEvent) {
         Toast.makeText(this, errorEvent.getErrorMessage(), Toast.LENGTH_SHORT).show();
         progressDialog.dismiss();
-        // On failure the screen closes and MainActivity is never opened.
+        // On failure the refused token is cleared and the screen closes, so the next start shows
+        // the login screen; MainActivity is never opened.
+        PreferencesUtils.setToken(this, PreferencesUtils.EMPTY_PREFERENCE);
         finish();
     }
 
