@@ -342,26 +342,31 @@ public class BackendServer {
     /** review.ClientOrder keys plus the nested objects every order-like model reads. */
     private static JsonObject orderJson(Order ord) {
         Car car = st.car(ord.clientCarId);
-        Client client = st.client(ord.clientId);
-        CarWash wash = st.carWash(ord.carWashId);
         Category cat = categoryOf(car);
         JsonArray services = new JsonArray();
         for (long id : ord.services) {
             WashService w = st.washService(id);
             if (w != null) services.add(o("id", s(w.id), "service", w.service));
         }
-        return o("id", s(ord.id), "client_id", ord.clientId == null ? null : s(ord.clientId),
+        return located(ord, o("id", s(ord.id), "client_id", ord.clientId == null ? null : s(ord.clientId),
                 "client_car_id", ord.clientCarId == null ? null : s(ord.clientCarId), "car_wash_id", s(ord.carWashId),
                 "cost", ord.cost, "order_source_id", ord.orderSourceId, "order_status_id", ord.orderStatusId,
                 "wash_date", ord.washDate, "post_number", s(ord.postNumber), "wash_time_id", s(ord.washTimeId),
                 "car_category_id", cat == null ? null : s(cat.id),
                 "order_status", o("id", ord.orderStatusId, "status", st.orderStatuses.get(ord.orderStatusId)),
                 "order_source", o("id", ord.orderSourceId, "source", st.orderSources.get(ord.orderSourceId)),
-                "client", clientShort(client), "client_car", carShort(car),
-                "latitude", client == null ? wash.latitude : client.latitude,
-                "longitude", client == null ? wash.longitude : client.longitude,
+                "client", clientShort(st.client(ord.clientId)), "client_car", carShort(car),
                 "car_category", cat == null ? null : o("id", s(cat.id), "category", cat.category),
-                "wash_time", washTimeJson(ord.washTimeId), "wash_services", services, "services", services.deepCopy());
+                "wash_time", washTimeJson(ord.washTimeId), "wash_services", services, "services", services.deepCopy()));
+    }
+
+    /** Adds the order's position: its client's, or its car wash's where it has no client. */
+    private static JsonObject located(Order ord, JsonObject json) {
+        Client client = st.client(ord.clientId);
+        CarWash wash = st.carWash(ord.carWashId);
+        json.addProperty("latitude", client == null ? wash.latitude : client.latitude);
+        json.addProperty("longitude", client == null ? wash.longitude : client.longitude);
+        return json;
     }
 
     /**
@@ -638,14 +643,11 @@ public class BackendServer {
         found.sort(BY_TIME);
         JsonArray a = new JsonArray();
         for (Order ord : found) {
-            Client client = st.client(ord.clientId);
-            a.add(o("id", s(ord.id), "time", BackendState.hhmm(BackendState.slotMinutes(ord.washTimeId)) + ":00",
+            a.add(located(ord, o("id", s(ord.id), "time", BackendState.hhmm(BackendState.slotMinutes(ord.washTimeId)) + ":00",
                     "wash_date", ord.washDate, "post_number", s(ord.postNumber),
-                    "latitude", client == null ? c.latitude : client.latitude,
-                    "longitude", client == null ? c.longitude : client.longitude,
-                    "client", clientShort(client), "client_car", carShort(st.car(ord.clientCarId)),
+                    "client", clientShort(st.client(ord.clientId)), "client_car", carShort(st.car(ord.clientCarId)),
                     "order_source", o("id", ord.orderSourceId, "source", st.orderSources.get(ord.orderSourceId)),
-                    "order_status", o("id", ord.orderStatusId, "status", st.orderStatuses.get(ord.orderStatusId))));
+                    "order_status", o("id", ord.orderStatusId, "status", st.orderStatuses.get(ord.orderStatusId)))));
         }
         return data(a);
     }
