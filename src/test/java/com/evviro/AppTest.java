@@ -111,7 +111,7 @@ public abstract class AppTest {
         Intent intent = next(parent);
         AddCarActivity car = start(AddCarActivity.class, intent);
         Spinner models = car.findViewById(R.id.sp_model);
-        waitFor(() -> ((Spinner) car.findViewById(R.id.sp_brand)).getCount() == 6);
+        waitFor(() -> ((Spinner) car.findViewById(R.id.sp_brand)).getCount() == 7);
         select(car.findViewById(R.id.sp_brand), brand);
         select(models, model);
         ((EditText) car.findViewById(R.id.edt_gos_number)).setText(plate);
@@ -164,7 +164,11 @@ public abstract class AppTest {
 
     /** The app's start with the seeded user: login, the greeting, then the main screen. */
     protected MainActivity signIn() {
-        GreetingActivity greeting = start(GreetingActivity.class, next(login("admin", "admin123")));
+        return signIn("admin", "admin123");
+    }
+
+    protected MainActivity signIn(String login, String password) {
+        GreetingActivity greeting = start(GreetingActivity.class, next(login(login, password)));
         waitFor(() -> text(greeting, R.id.tv_name).length() > 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Constants.SPLASH_SCREEN_TIME_OUT));
         return start(MainActivity.class, next(greeting));

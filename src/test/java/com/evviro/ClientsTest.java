@@ -13,17 +13,20 @@ import android.widget.TextView;
 
 import com.evviro.backend.BackendServer;
 import com.evviro.model.clients.list.Datum;
+import com.evviro.ui.activity.AddCarActivity;
 import com.evviro.ui.activity.AddClientActivity;
 import com.evviro.ui.activity.ClientOrdersActivity;
 import com.evviro.ui.activity.FilterClientsActivity;
 import com.evviro.ui.activity.MainActivity;
 import com.evviro.ui.activity.SelectedClientActivity;
+import com.evviro.utils.PreferencesUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -33,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +49,8 @@ public class ClientsTest extends AppTest {
     @Test
     public void listShowsClientsAndSwipeDeletesOne() {
         ListView list = openClients();
+        getInstrumentation().callActivityOnPause(main); // paused, not stopped: the list stays registered once
+        getInstrumentation().callActivityOnResume(main);
         assertEquals(asList("Иванов Иван Петрович", "Петрова Анна Сергеевна", "Сидоров Алексей Николаевич",
                 "Кузнецова Мария Игоревна"), names(list));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -105,6 +111,15 @@ public class ClientsTest extends AppTest {
 
         ((EditText) add.findViewById(R.id.edt_name)).setText("Орлов Пётр");
         ((EditText) add.findViewById(R.id.edt_phone_number)).setText("79990001122");
+        add.findViewById(R.id.btn_add_car).performClick();
+        AddCarActivity noModels = start(AddCarActivity.class, next(add));
+        Spinner brands = noModels.findViewById(R.id.sp_brand);
+        waitFor(() -> brands.getCount() == 7);
+        select(brands, 6); // a brand with no models yet
+        ((EditText) noModels.findViewById(R.id.edt_gos_number)).setText("А001АА77");
+        noModels.findViewById(R.id.btn_add).performClick();
+        assertEquals(context.getString(R.string.empty_filed), toast());
+        noModels.finish();
         addCar(add, 2, 1, "К777КК77");
         addCar(add, 0, 0, "Т001ТТ77");
         ListView cars = add.findViewById(R.id.lv_cars);
@@ -171,12 +186,30 @@ public class ClientsTest extends AppTest {
     }
 
     @Test
+    public void clientThatNeverLoadedIsNotSaved() {
+        PreferencesUtils.setToken(context, "stale");
+        SelectedClientActivity selected = start(SelectedClientActivity.class, new Intent().putExtra("client_id", 201L));
+        waitFor(() -> context.getString(R.string.error_message).equals(toast()));
+        ((EditText) selected.findViewById(R.id.edt_name)).setText("Иванов Иван");
+        ((EditText) selected.findViewById(R.id.edt_phone_number)).setText("+79161234567");
+        ShadowToast.reset();
+        selected.findViewById(R.id.btn_save).performClick();
+
+        assertEquals(context.getString(R.string.error_message), toast());
+        assertFalse(selected.isFinishing());
+    }
+
+    @Test
     public void clientOrdersWithinPeriod() {
         SelectedClientActivity selected = openClient(openClients(), 0);
         shadowOf(selected).clickMenuItem(R.id.menu_orders);
         ClientOrdersActivity orders = start(ClientOrdersActivity.class, next(selected));
         RecyclerView rv = orders.findViewById(R.id.rv_orders);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(1);
+        rv.getAdapter().bindViewHolder(row, 2); // a row reused for tomorrow's order, which has no services
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_services)).getText().toString());
 
         pickDate(orders, R.id.tv_date_from, LocalDate.now());
         waitFor(() -> rv.getAdapter().getItemCount() == 2);

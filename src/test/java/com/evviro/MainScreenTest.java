@@ -49,6 +49,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_sto_children).getVisibility());
 
         main.findViewById(R.id.img_sto_klienty).performClick();
+        main.findViewById(R.id.img_sto).performClick(); // already open: the clients stay, with their title
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ClientsListFragment);
         assertEquals(context.getString(R.string.clients), ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
     }
@@ -81,6 +82,9 @@ public class MainScreenTest extends AppTest {
         assertEquals("1", text(main, R.id.tv_sto_badge));
         main.findViewById(R.id.img_sto).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.tv_sto_badge).getVisibility());
+
+        push("414", null); // no type id: no count changes, the notification is still posted
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test

@@ -14,12 +14,15 @@ import com.evviro.model.orders.refuse.RefuseOrderInfo;
 import com.evviro.network.ApiController;
 import com.evviro.ui.activity.*;
 import com.evviro.utils.PreferencesUtils;
+import com.evviro.utils.Utils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.squareup.otto.Subscribe;
 
 import org.junit.*;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -131,6 +134,10 @@ public class OrdersTest extends AppTest {
         filter.findViewById(R.id.btn_apply).performClick();
         close(list, filter);
         waitFor(() -> clients.getChildCount() == 1);
+        clients.getAdapter().notifyDataSetChanged();
+        clients.getChildAt(0).performClick(); // while laid out again: no row, nothing opens
+        assertNull(shadowOf(list).peekNextStartedActivity());
+        waitFor(() -> !clients.isLayoutRequested());
         clients.getChildAt(0).performClick();
         SelectedClientFromDbActivity selected = open(list, SelectedClientFromDbActivity.class);
         selected.findViewById(R.id.btn_select).performClick();
@@ -182,6 +189,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void nearestOrdersListBackendOrdersWithDistances() {
+        assertNull(Utils.getCarWashLocation(context)); // nothing stored before the first login
         main = signIn();
         main.findViewById(R.id.img_btn_map).performClick();
         NearestOrdersActivity nearest = open(main, NearestOrdersActivity.class);
@@ -198,6 +206,28 @@ public class OrdersTest extends AppTest {
         cell("09:00:00").performClick();
         assertEquals(context.getString(R.string.error_time_add_order), toast());
         assertNull(shadowOf(main).getNextStartedActivity());
+        TextView booked = cell("10:00:00");
+        ((RecyclerView) main.findViewById(R.id.rv_orders)).getAdapter().notifyDataSetChanged();
+        booked.performClick(); // while laid out again: no slot, nothing opens
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void clientCarsArrivingBeforeTheScreenIsInFrontFillTheList() {
+        login("admin", "admin123");
+        waitFor(() -> !PreferencesUtils.getToken(context).equals(PreferencesUtils.EMPTY_PREFERENCE));
+        ActivityController<ClientCarsActivity> away = Robolectric.buildActivity(ClientCarsActivity.class,
+                new Intent().putExtra("client_id", 203L)).create();
+        RecyclerView carList = away.get().findViewById(R.id.rv_cars);
+        waitFor(() -> carList.getAdapter() != null);
+        away.start().resume().visible();
+        waitFor(() -> carList.getChildCount() == 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        carList.getAdapter().notifyDataSetChanged();
+        carList.getChildAt(0).performClick(); // while laid out again: no car is picked
+        assertFalse(away.get().isFinishing());
+        away.pause().stop().destroy();
     }
 
     @Test

@@ -17,12 +17,16 @@ import com.evviro.ui.activity.NewPasswordActivity;
 import com.evviro.ui.activity.ScheduleActivity;
 import com.evviro.ui.activity.SelectCarMarksActivity;
 import com.evviro.ui.activity.SettingsActivity;
+import com.evviro.utils.PreferencesUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Set;
@@ -112,6 +116,18 @@ public class SettingsTest extends AppTest {
         assertEquals(View.GONE, balance.findViewById(R.id.tv_shin_mon).getVisibility());
     }
 
+    @Test
+    public void balanceArrivingBeforeTheScreenIsInFrontIsShown() {
+        signIn();
+        ActivityController<BalanceActivity> away = Robolectric.buildActivity(BalanceActivity.class).create();
+        waitFor(() -> away.get().findViewById(R.id.tv_car_wash).getVisibility() == View.VISIBLE);
+        away.start().resume();
+
+        assertEquals("20", text(away.get(), R.id.tv_car_wash));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        away.pause().stop().destroy();
+    }
+
     private ScheduleActivity openSchedule(SettingsActivity settings) {
         settings.findViewById(R.id.btn_schedule).performClick();
         ScheduleActivity schedule = start(ScheduleActivity.class, next(settings));
@@ -181,14 +197,24 @@ public class SettingsTest extends AppTest {
         settings.findViewById(R.id.btn_select_car_marks).performClick();
         SelectCarMarksActivity marks = start(SelectCarMarksActivity.class, next(settings));
         RecyclerView list = (RecyclerView) marks.findViewById(R.id.rv_car_marks);
-        waitFor(() -> list.getChildCount() == 6);
+        waitFor(() -> list.getChildCount() == 7);
 
-        for (int i = 0; i < 6; i++) assertEquals(i == 0 || i == 4, box(list, i).isChecked());
+        for (int i = 0; i < 7; i++) assertEquals(i == 0 || i == 4, box(list, i).isChecked());
         box(list, 0).performClick();
         box(list, 1).performClick();
         marks.findViewById(R.id.btn_save).performClick();
         waitFor(() -> context.getString(R.string.success_car_marks).equals(toast()));
 
         assertEquals(new TreeSet<>(Arrays.asList(2, 5)), ids(carWash(1).getAsJsonArray("supported_brands")));
+    }
+
+    @Test
+    public void marksThatNeverLoadedAreNotSaved() {
+        PreferencesUtils.setToken(context, "stale");
+        SelectCarMarksActivity marks = start(SelectCarMarksActivity.class, null);
+        waitFor(() -> context.getString(R.string.error_message).equals(toast()));
+        marks.findViewById(R.id.btn_save).performClick();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

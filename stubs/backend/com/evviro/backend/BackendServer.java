@@ -217,6 +217,7 @@ public class BackendServer {
         ROUTES.put("STOSupportedBrands/AdminAppSave", BackendServer::saveMarks);
         ROUTES.put("WashService/GetDisabledByCarWash", BackendServer::disabledServices);
         ROUTES.put("CarWashEnabledService/AdminGetAllByCarWash", BackendServer::enabledServices);
+        ROUTES.put("CarWashEnabledService/GetById", r -> data(selectedServiceJson(ownEnabled(r, r.id("enabled_service_id")))));
         ROUTES.put("CarWashEnabledService/Add", BackendServer::addService);
         ROUTES.put("CarWashEnabledService/AdminUpdate", BackendServer::updateService);
         ROUTES.put("CarWashEnabledService/Delete", BackendServer::deleteService);
@@ -795,7 +796,6 @@ public class BackendServer {
     }
 
     private static JsonElement enabledServices(Req r) {
-        if (r.has("enabled_service_id")) return data(selectedServiceJson(ownEnabled(r, r.id("enabled_service_id"))));
         CarWash c = ownCarWash(r, r.id("car_wash_id"));
         JsonArray a = new JsonArray();
         for (EnabledService e : st.enabledServices) if (e.carWashId == c.id) a.add(enabledJson(e));

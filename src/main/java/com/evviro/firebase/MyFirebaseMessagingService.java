@@ -94,8 +94,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 		// Request code 0 is shared, so each call replaces the previous pending intent.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		// The sound is addressed by a resource id under this app's package.
-		Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/2131100150");
+		// The sound is addressed by its raw resource id under this app's package.
+		Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification);
 
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
 				                                                 .setSmallIcon(R.mipmap.app_icon)
@@ -133,8 +133,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 		AllCarWashInfo allInfo = new Gson().fromJson(PreferencesUtils.getAllCarWashInfo(this), AllCarWashInfo.class);
 		for(CWData data : allInfo.getData())
 		{
-			// Ids are matched as strings. If nothing matches, the info is saved unchanged.
-			if(institutionTypeId.equals(data.getInstitutionTypeId()))
+			// Ids are matched as strings. If nothing matches, or the message has no type id, the
+			// info is saved unchanged.
+			if(data.getInstitutionTypeId().equals(institutionTypeId))
 			{
 				int count = data.getNewOrdersCount();
 				count++;

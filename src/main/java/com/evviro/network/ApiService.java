@@ -189,7 +189,7 @@ public interface ApiService {
                                              @Field(PARAM_CAR_WASH_ID) long car_wash_id);
 
     @FormUrlEncoded
-    @POST("CarWashEnabledService/AdminGetAllByCarWash")
+    @POST("CarWashEnabledService/GetById")
     Call<SelectedServiceInfo> getSelectedService(@Field(PARAM_TOKEN) String access_token,
                                                  @Field(PARAM_ENABLED_SERVICE_ID) long enabled_service_id);
 

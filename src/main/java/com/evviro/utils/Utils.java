@@ -130,12 +130,13 @@ public class Utils {
     }
 
     /**
-     * Returns null when no entry matches the stored id. Latitude and longitude are stored as text,
-     * so parseDouble throws on non-numeric values.
+     * Returns null when nothing is stored yet or no entry matches the stored id. Latitude and
+     * longitude are stored as text, so parseDouble throws on non-numeric values.
      */
     public static LatLng getCarWashLocation(Context context){
-        AllCarWashInfo carWashInfo =
-                new Gson().fromJson(PreferencesUtils.getAllCarWashInfo(context), AllCarWashInfo.class);
+        String json = PreferencesUtils.getAllCarWashInfo(context);
+        if (json.equals(PreferencesUtils.EMPTY_PREFERENCE)) return null;
+        AllCarWashInfo carWashInfo = new Gson().fromJson(json, AllCarWashInfo.class);
         LatLng carWashLocation = null;
 
         for(CWData cwData: carWashInfo.getData()){

@@ -155,7 +155,8 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.btn_add:
-                if (Utils.checkEdiText(mEdtGosNumber)) {
+                // A brand without models leaves no model selected, which counts as an empty field.
+                if (Utils.checkEdiText(mEdtGosNumber) && mSpModel.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
                     // The new car is handed back to the caller as JSON
                     Intent intent = new Intent();
                     Gson gson = new Gson();

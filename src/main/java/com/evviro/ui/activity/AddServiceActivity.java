@@ -185,7 +185,8 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
 
     private boolean isSelectedCategories() {
 
-        return mMultiAdapter.getSelectedCategories().size() > 0;
+        // Without the settings reply there is no category list, so nothing is selected.
+        return mMultiAdapter != null && mMultiAdapter.getSelectedCategories().size() > 0;
     }
 
     private boolean checkInputData() {

@@ -55,8 +55,9 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
         // mProgressDialog, and both are created there.
         initViews();
         setBalance();
-        // The request goes out before onResume registers this screen on the bus, so its result is
-        // delivered only if it is posted after registration.
+        // Registered from here until onDestroy, so a result that arrives while the screen is
+        // paused or stopped is still shown.
+        BusProvider.getInstance().register(this);
         getClientFromBalance();
 
     }
@@ -176,16 +177,8 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResume(){
-        super.onResume();
-        // Events are received only between onResume and onPause. Keeping register and unregister
-        // in this pair means unregister never runs on an unregistered object.
-        BusProvider.getInstance().register(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         BusProvider.getInstance().unregister(this);
     }
 }

@@ -54,6 +54,9 @@ public class ClientCarsActivity extends AppCompatActivity implements CarsRecycle
         initViews();
         // getData must come before the request, which sends mClientId.
         getData();
+        // Registered from here until onDestroy, so a reply that arrives while the screen is
+        // paused or stopped still fills the list.
+        BusProvider.getInstance().register(this);
         getClientCarsInfo();
 
     }
@@ -147,15 +150,8 @@ public class ClientCarsActivity extends AppCompatActivity implements CarsRecycle
     }
 
     @Override
-    public void onResume(){
-        super.onResume();
-        // Bus events reach this screen only while it is resumed; onPause undoes this registration.
-        BusProvider.getInstance().register(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         BusProvider.getInstance().unregister(this);
     }
 }

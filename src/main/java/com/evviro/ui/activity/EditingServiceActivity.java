@@ -111,7 +111,8 @@ public class EditingServiceActivity extends AppCompatActivity implements View.On
     }
 
     private boolean isSelectedCategories(){
-        if(mMultiAdapter.getSelectedCategories().size()>0){
+        // Without the service reply there is no category list, so nothing is selected.
+        if(mMultiAdapter != null && mMultiAdapter.getSelectedCategories().size()>0){
             return true;
         }else{
             return false;

@@ -30,6 +30,9 @@ public class GreetingActivity extends AppCompatActivity {
 
     private Dialog progressDialog;
 
+    // Runs the delayed move to MainActivity; cleared when the screen is destroyed.
+    private Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,6 +57,13 @@ public class GreetingActivity extends AppCompatActivity {
 
     @Subscribe
     public void onCarWashInfoEvent(AllCarWashInfo carWashInfo){
+        // An account without institutions has nothing to show: it fails as a refused start.
+        if (carWashInfo.getData().isEmpty()) {
+            ErrorEvent errorEvent = new ErrorEvent();
+            errorEvent.setErrorMessage(getString(R.string.error_message));
+            onErrorEvent(errorEvent);
+            return;
+        }
         // Only the first entry is displayed and written to preferences. The whole response is
         // stored by saveAllCarWashInfo.
         setInfo(carWashInfo.getData().get(0));
@@ -101,7 +111,7 @@ public class GreetingActivity extends AppCompatActivity {
     }
 
     private void moveToNextActivity(){
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(GreetingActivity.this, MainActivity.class);
@@ -122,5 +132,12 @@ public class GreetingActivity extends AppCompatActivity {
     protected void onPause(){
         super.onPause();
         BusProvider.getInstance().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        // Leaving during the delay (Back) opens no main screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

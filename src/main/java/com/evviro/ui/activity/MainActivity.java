@@ -136,7 +136,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                     break;
             }
-            mToolbar.setTitle(getString(R.string.orders));
+            // A tap on the institution already open keeps the section shown, and its title.
+            if (mFragment instanceof OrdersFragment) mToolbar.setTitle(getString(R.string.orders));
         }
     };
 
@@ -543,7 +544,8 @@ public class MainActivity extends AppCompatActivity {
     private void openFirstItem() {
         int firstInstitutionNumber = getFirstItemNumber();
         drawerParents.get(firstInstitutionNumber).callOnClick();
-        drawerChildrenAvtomoyka.get(0).callOnClick();// by default every time loading this fragment
+        // The parent's click opens its own orders; a hidden car wash's child is never selected.
+        if (firstInstitutionNumber == 0) drawerChildrenAvtomoyka.get(0).callOnClick();// by default every time loading this fragment
     }
 
     private int getFirstItemNumber() {
@@ -630,6 +632,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // FragmentActivity hands each result, cancelled ones too, once to the fragment that asked.
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 13) {
                 getData();
@@ -637,9 +641,6 @@ public class MainActivity extends AppCompatActivity {
                 if (mFragment instanceof OrdersFragment) {
                     ((OrdersFragment) mFragment).updateOrdersInfo();
                 }
-            } else {
-                mFragment.onActivityResult(requestCode, resultCode, data);
-                super.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

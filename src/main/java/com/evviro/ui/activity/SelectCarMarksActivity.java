@@ -124,6 +124,8 @@ public class SelectCarMarksActivity extends AppCompatActivity implements View.On
 
 
     private void saveCarMarks() {
+        // Marks that never loaded are not sent: an empty list would clear the stored choice.
+        if (mCarMarksMultiAdapter == null) return;
         mProgressDialog.show();
         Map<String, Object> params = new HashMap<>();
         params.put("access_token", PreferencesUtils.getToken(this));

@@ -261,7 +261,10 @@ public class SelectedClientActivity extends AppCompatActivity implements View.On
                 break;
 
             case R.id.btn_save:
-                if (checkInputData()) {
+                // A client that never loaded has no reg_date to send back, so nothing is saved.
+                if (mClient == null) {
+                    Toast.makeText(this, getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                } else if (checkInputData()) {
                     updateClient(mClientId);
                 } else {
                     Toast.makeText(this, getString(R.string.empty_filed), Toast.LENGTH_SHORT).show();

@@ -76,10 +76,10 @@ public class CarsRecyclerAdapter extends RecyclerView.Adapter<CarsRecyclerAdapte
         @Override
         public void onClick(View v) {
             // The position is read at click time, so the item matches the row's place in the list
-            // now, not when it was bound.
+            // now, not when it was bound. A row being removed or laid out again has none.
             int position = getAdapterPosition();
 
-            if(mOnItemClickListener != null){
+            if(mOnItemClickListener != null && position != RecyclerView.NO_POSITION){
                 mOnItemClickListener.onItemClick(mModelsList.get(position));
             }
         }

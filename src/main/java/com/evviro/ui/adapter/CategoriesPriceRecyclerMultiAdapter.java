@@ -61,11 +61,14 @@ public class CategoriesPriceRecyclerMultiAdapter extends RecyclerView.Adapter<Ca
         holder.edtPriceFrom.setTag(position);
         holder.edtPriceTo.setTag(position);
 
-        PriceTextWatcher priceFromTextWatcher = new PriceTextWatcher(holder.edtPriceFrom, PRICE_TYPE_FROM);
-        PriceTextWatcher priceToTextWatcher = new PriceTextWatcher(holder.edtPriceTo, PRICE_TYPE_TO);
+        // A rebound holder drops the watchers of its previous bind first, so they do not pile up.
+        holder.edtPriceFrom.removeTextChangedListener(holder.priceFromTextWatcher);
+        holder.edtPriceTo.removeTextChangedListener(holder.priceToTextWatcher);
+        holder.priceFromTextWatcher = new PriceTextWatcher(holder.edtPriceFrom, PRICE_TYPE_FROM);
+        holder.priceToTextWatcher = new PriceTextWatcher(holder.edtPriceTo, PRICE_TYPE_TO);
 
-        holder.edtPriceFrom.addTextChangedListener(priceFromTextWatcher);
-        holder.edtPriceTo.addTextChangedListener(priceToTextWatcher);
+        holder.edtPriceFrom.addTextChangedListener(holder.priceFromTextWatcher);
+        holder.edtPriceTo.addTextChangedListener(holder.priceToTextWatcher);
 
         // setText triggers afterTextChanged, so each price is written back into the item with its
         // own value.
@@ -146,6 +149,7 @@ public class CategoriesPriceRecyclerMultiAdapter extends RecyclerView.Adapter<Ca
         CheckBox checkBox;
         TextView tvCategory;
         EditText edtPriceFrom, edtPriceTo;
+        PriceTextWatcher priceFromTextWatcher, priceToTextWatcher;
 
         public CategoriesPriceViewHolder(View itemView) {
             super(itemView);

@@ -55,7 +55,7 @@ public class ClientOrdersRecyclerAdapter extends RecyclerView.Adapter<ClientOrde
         holder.mTvDate.setText(stringDate);
 
         // Services are joined one per line with no trailing newline, so "A" and "B" give "A\nB".
-        // With no services, this bind leaves tv_services as it was.
+        // With no services, tv_services is emptied, so a recycled row shows none of another order's.
         if (item.getWashServices().size() > 0){
             String services = "";
             for (int i = 0; i < item.getWashServices().size(); i++) {
@@ -66,6 +66,8 @@ public class ClientOrdersRecyclerAdapter extends RecyclerView.Adapter<ClientOrde
                 }
             }
             holder.mTvServices.setText(services);
+        } else {
+            holder.mTvServices.setText("");
         }
 
     }

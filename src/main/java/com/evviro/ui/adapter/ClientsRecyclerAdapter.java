@@ -77,9 +77,10 @@ public class ClientsRecyclerAdapter extends RecyclerView.Adapter<ClientsRecycler
         @Override
         public void onClick(View v) {
             // The item is looked up by the row's adapter position at click time, not at bind time,
-            // so the listener gets the entry the row currently shows.
+            // so the listener gets the entry the row currently shows. A row being removed or laid
+            // out again has none.
             int position = getAdapterPosition();
-            if (mOnItemClickListener != null) {
+            if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
                 mOnItemClickListener.onItemClick(mModelsList.get(position));
             }
         }

@@ -84,9 +84,10 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
 
         @Override
         public void onClick(View v) {
-            // The slot is read at the current adapter position when the row is clicked.
+            // The slot is read at the current adapter position when the row is clicked. A row
+            // being removed or laid out again has none.
             int position = getAdapterPosition();
-            if (mOnItemClickListener != null) {
+            if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
                 mOnItemClickListener.onItemClick(mModelsList.get(position));
             }
         }

@@ -59,12 +59,14 @@ public class SelectedServiceCategoriesMultiAdapter extends RecyclerView.Adapter<
         holder.edtPriceFrom.setTag(position);
         holder.edtPriceTo.setTag(position);
 
-        // Each bind adds a new pair of watchers to the fields. Every watcher reads the field's
-        // current tag, so all of them write to the entry bound now.
-        PriceTextWatcher priceFromTextWatcher = new PriceTextWatcher(holder.edtPriceFrom, PRICE_TYPE_FROM);
-        PriceTextWatcher priceToTextWatcher = new PriceTextWatcher(holder.edtPriceTo, PRICE_TYPE_TO);
-        holder.edtPriceFrom.addTextChangedListener(priceFromTextWatcher);
-        holder.edtPriceTo.addTextChangedListener(priceToTextWatcher);
+        // Each bind swaps the fields' pair of watchers for a new one, so they do not pile up. A
+        // watcher reads the field's current tag, so it writes to the entry bound now.
+        holder.edtPriceFrom.removeTextChangedListener(holder.priceFromTextWatcher);
+        holder.edtPriceTo.removeTextChangedListener(holder.priceToTextWatcher);
+        holder.priceFromTextWatcher = new PriceTextWatcher(holder.edtPriceFrom, PRICE_TYPE_FROM);
+        holder.priceToTextWatcher = new PriceTextWatcher(holder.edtPriceTo, PRICE_TYPE_TO);
+        holder.edtPriceFrom.addTextChangedListener(holder.priceFromTextWatcher);
+        holder.edtPriceTo.addTextChangedListener(holder.priceToTextWatcher);
 
         holder.edtPriceFrom.setText(item.getPriceFrom());
         holder.edtPriceTo.setText(item.getPriceTo());
@@ -141,6 +143,7 @@ public class SelectedServiceCategoriesMultiAdapter extends RecyclerView.Adapter<
         CheckBox checkBox;
         TextView tvCategory;
         EditText edtPriceFrom, edtPriceTo;
+        PriceTextWatcher priceFromTextWatcher, priceToTextWatcher;
 
         public CategoriesPriceViewHolder(View itemView) {
             super(itemView);

@@ -259,8 +259,8 @@ public class ClientsListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
 
         BusProvider.getInstance().unregister(this);
     }
