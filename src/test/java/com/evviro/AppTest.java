@@ -164,11 +164,7 @@ public abstract class AppTest {
 
     /** The app's start with the seeded user: login, the greeting, then the main screen. */
     protected MainActivity signIn() {
-        return signIn("admin", "admin123");
-    }
-
-    protected MainActivity signIn(String login, String password) {
-        GreetingActivity greeting = start(GreetingActivity.class, next(login(login, password)));
+        GreetingActivity greeting = start(GreetingActivity.class, next(login("admin", "admin123")));
         waitFor(() -> text(greeting, R.id.tv_name).length() > 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Constants.SPLASH_SCREEN_TIME_OUT));
         return start(MainActivity.class, next(greeting));

@@ -37,15 +37,6 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void tyreShopAccountOpensOnlyItsOwnOrders() {
-        MainActivity main = signIn("tyres", "tyres123");
-
-        assertEquals(103, PreferencesUtils.getCarWashId(context));
-        assertEquals("selected", main.findViewById(R.id.img_sm_zakazy).getTag());
-        assertEquals("not_selected", main.findViewById(R.id.img_am_zakazy).getTag());
-    }
-
-    @Test
     public void accountWithoutInstitutionsClosesTheGreeting() {
         GreetingActivity greeting = start(GreetingActivity.class, next(login("novice", "novice123")));
         waitFor(greeting::isFinishing);

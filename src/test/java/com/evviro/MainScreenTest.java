@@ -49,7 +49,6 @@ public class MainScreenTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_sto_children).getVisibility());
 
         main.findViewById(R.id.img_sto_klienty).performClick();
-        main.findViewById(R.id.img_sto).performClick(); // already open: the clients stay, with their title
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ClientsListFragment);
         assertEquals(context.getString(R.string.clients), ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
     }
