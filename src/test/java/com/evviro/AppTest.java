@@ -19,6 +19,7 @@ import com.evviro.ui.activity.GreetingActivity;
 import com.evviro.ui.activity.LoginActivity;
 import com.evviro.ui.activity.MainActivity;
 import com.evviro.utils.Constants;
+import com.evviro.utils.PreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +152,14 @@ public abstract class AppTest {
                 // already paused by the test
             }
         }
+    }
+
+    /** Starts a screen with a token the backend refuses and waits for its load to fail. */
+    protected <T extends Activity> T startRefused(Class<T> cls, Intent intent) {
+        PreferencesUtils.setToken(context, "stale");
+        T activity = start(cls, intent);
+        waitFor(() -> context.getString(R.string.error_message).equals(toast()));
+        return activity;
     }
 
     /** Logs in with the given pair on the login screen and presses the button. */

@@ -19,7 +19,6 @@ import com.evviro.ui.activity.ClientOrdersActivity;
 import com.evviro.ui.activity.FilterClientsActivity;
 import com.evviro.ui.activity.MainActivity;
 import com.evviro.ui.activity.SelectedClientActivity;
-import com.evviro.utils.PreferencesUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -187,9 +186,7 @@ public class ClientsTest extends AppTest {
 
     @Test
     public void clientThatNeverLoadedIsNotSaved() {
-        PreferencesUtils.setToken(context, "stale");
-        SelectedClientActivity selected = start(SelectedClientActivity.class, new Intent().putExtra("client_id", 201L));
-        waitFor(() -> context.getString(R.string.error_message).equals(toast()));
+        SelectedClientActivity selected = startRefused(SelectedClientActivity.class, new Intent().putExtra("client_id", 201L));
         ((EditText) selected.findViewById(R.id.edt_name)).setText("Иванов Иван");
         ((EditText) selected.findViewById(R.id.edt_phone_number)).setText("+79161234567");
         ShadowToast.reset();

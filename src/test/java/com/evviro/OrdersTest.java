@@ -214,8 +214,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void clientCarsArrivingBeforeTheScreenIsInFrontFillTheList() {
-        login("admin", "admin123");
-        waitFor(() -> !PreferencesUtils.getToken(context).equals(PreferencesUtils.EMPTY_PREFERENCE));
+        loggedIn();
         ActivityController<ClientCarsActivity> away = Robolectric.buildActivity(ClientCarsActivity.class,
                 new Intent().putExtra("client_id", 203L)).create();
         RecyclerView carList = away.get().findViewById(R.id.rv_cars);
@@ -232,8 +231,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void refuseOrderPostsRefusalAndOrderReadsBackRefused() {
-        login("admin", "admin123");
-        waitFor(() -> !PreferencesUtils.getToken(context).equals(PreferencesUtils.EMPTY_PREFERENCE));
+        loggedIn();
         RefuseOrderInfo[] got = new RefuseOrderInfo[1];
         Object listener = new Object() {
             @Subscribe public void on(RefuseOrderInfo info) { got[0] = info; }
@@ -243,6 +241,12 @@ public class OrdersTest extends AppTest {
         waitFor(() -> got[0] != null);
         BusProvider.getInstance().unregister(listener);
         assertEquals("4", stored("orders", 405).get("order_status_id").getAsString());
+    }
+
+    /** Logs in and waits for the token, without the greeting. */
+    private void loggedIn() {
+        login("admin", "admin123");
+        waitFor(() -> !PreferencesUtils.getToken(context).equals(PreferencesUtils.EMPTY_PREFERENCE));
     }
 
     /** Opens today's 10:00 order on post 1 from the grid. */

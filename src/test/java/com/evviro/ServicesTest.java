@@ -16,7 +16,6 @@ import com.evviro.model.service.list.Datum;
 import com.evviro.ui.activity.AddServiceActivity;
 import com.evviro.ui.activity.EditingServiceActivity;
 import com.evviro.ui.activity.MainActivity;
-import com.evviro.utils.PreferencesUtils;
 
 import org.junit.Test;
 
@@ -81,15 +80,12 @@ public class ServicesTest extends AppTest {
 
     @Test
     public void refusedLoadsLeaveNoCategoryToAddOrEdit() {
-        PreferencesUtils.setToken(context, "stale");
-        AddServiceActivity add = start(AddServiceActivity.class, null);
-        waitFor(() -> context.getString(R.string.error_message).equals(toast()));
+        AddServiceActivity add = startRefused(AddServiceActivity.class, null);
         add.findViewById(R.id.btn_add).performClick();
         assertEquals(context.getString(R.string.empty_categories), toast());
 
         Intent intent = new Intent().putExtra("selected_service", "{\"enabled_service_id\":\"601\",\"service\":\"Мойка кузова\",\"time\":\"30\"}");
-        EditingServiceActivity edit = start(EditingServiceActivity.class, intent);
-        waitFor(() -> context.getString(R.string.error_message).equals(toast()));
+        EditingServiceActivity edit = startRefused(EditingServiceActivity.class, intent);
         edit.findViewById(R.id.btn_edit).performClick();
         assertEquals(context.getString(R.string.empty_categories), toast());
     }

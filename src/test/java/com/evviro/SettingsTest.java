@@ -17,7 +17,6 @@ import com.evviro.ui.activity.NewPasswordActivity;
 import com.evviro.ui.activity.ScheduleActivity;
 import com.evviro.ui.activity.SelectCarMarksActivity;
 import com.evviro.ui.activity.SettingsActivity;
-import com.evviro.utils.PreferencesUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -210,9 +209,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void marksThatNeverLoadedAreNotSaved() {
-        PreferencesUtils.setToken(context, "stale");
-        SelectCarMarksActivity marks = start(SelectCarMarksActivity.class, null);
-        waitFor(() -> context.getString(R.string.error_message).equals(toast()));
+        SelectCarMarksActivity marks = startRefused(SelectCarMarksActivity.class, null);
         marks.findViewById(R.id.btn_save).performClick();
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
