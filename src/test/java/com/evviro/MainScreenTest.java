@@ -114,6 +114,11 @@ public class MainScreenTest extends AppTest {
         LoginActivity login = start(LoginActivity.class, null);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_login).getVisibility());
+
+        push("415", "1"); // a push after logout is still posted, and its tap opens the login
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals(LoginActivity.class.getName(), next(start(MainActivity.class, null)).getComponent().getClassName());
     }
 
     private void push(String orderId, String typeId) {

@@ -129,7 +129,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 	private void updateCarWashInfo(String institutionTypeId)
 	{
 		// Reads the stored JSON, increments newOrdersCount on every entry with a matching type id,
-		// then writes the whole object back.
+		// then writes the whole object back. After logout nothing is stored, so nothing is counted.
+		if (PreferencesUtils.getAllCarWashInfo(this).equals(PreferencesUtils.EMPTY_PREFERENCE)) return;
 		AllCarWashInfo allInfo = new Gson().fromJson(PreferencesUtils.getAllCarWashInfo(this), AllCarWashInfo.class);
 		for(CWData data : allInfo.getData())
 		{

@@ -239,6 +239,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A notification tapped after logout finds nothing stored: the login screen opens instead
+        if (PreferencesUtils.getAllCarWashInfo(this).equals(PreferencesUtils.EMPTY_PREFERENCE)) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
 
         getData();
@@ -723,6 +729,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mReceiverNewOrder);
+        if (mReceiverNewOrder != null) unregisterReceiver(mReceiverNewOrder);
     }
 }
