@@ -130,8 +130,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 	{
 		// Reads the stored JSON, increments newOrdersCount on every entry with a matching type id,
 		// then writes the whole object back. After logout nothing is stored, so nothing is counted.
-		if (PreferencesUtils.getAllCarWashInfo(this).equals(PreferencesUtils.EMPTY_PREFERENCE)) return;
-		AllCarWashInfo allInfo = new Gson().fromJson(PreferencesUtils.getAllCarWashInfo(this), AllCarWashInfo.class);
+		String json = PreferencesUtils.getAllCarWashInfo(this);
+		if (json.equals(PreferencesUtils.EMPTY_PREFERENCE)) return;
+		AllCarWashInfo allInfo = new Gson().fromJson(json, AllCarWashInfo.class);
 		for(CWData data : allInfo.getData())
 		{
 			// Ids are matched as strings. If nothing matches, or the message has no type id, the
