@@ -10,6 +10,7 @@ import com.evviro.R;
 import com.evviro.model.carwashinfo.AllCarWashInfo;
 import com.evviro.model.carwashinfo.CWData;
 import com.evviro.ui.activity.MainActivity;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -117,12 +118,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
 		// Extra keys contain spaces, and receivers must read these exact strings. The type id is
 		// not sent.
-		Intent broadIntent = new Intent("BROADCAST_ACTION_NEW_ORDER");
-		broadIntent.putExtra("post number", post);
-		broadIntent.putExtra("order date", date);
-		broadIntent.putExtra("order time", time);
-		broadIntent.putExtra("institution name", instName);
-		broadIntent.putExtra("order id", orderId);
+		Intent broadIntent = new Intent(Constants.BROADCAST_ACTION_NEW_ORDER);
+		broadIntent.putExtra(Constants.POST_NUMBER_INTENT_EXTRA, post);
+		broadIntent.putExtra(Constants.ORDER_DATE_INTENT_EXTRA, date);
+		broadIntent.putExtra(Constants.ORDER_TIME_INTENT_EXTRA, time);
+		broadIntent.putExtra(Constants.INSTITUTION_NAME_INTENT_EXTRA, instName);
+		broadIntent.putExtra(Constants.ORDER_ID_INTENT_EXTRA, orderId);
 		sendBroadcast(broadIntent);
 	}
 

@@ -19,6 +19,7 @@ import com.evviro.R;
 import com.evviro.model.carwashinfo.AllCarWashInfo;
 import com.evviro.model.carwashinfo.CWData;
 import com.evviro.model.carwashinfo.DisabledPost;
+import com.evviro.network.ApiConstants;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -199,16 +200,16 @@ public class Utils {
     public static int getSourceIcon(String id){
         int sourceIcon = R.mipmap.icon_adminka;
         switch (id){
-            case "1":
+            case ApiConstants.ORDER_SOURCE_ANDROID:
                 sourceIcon = R.mipmap.icon_android;
                 break;
-            case "2":
+            case ApiConstants.ORDER_SOURCE_IOS:
                 sourceIcon = R.mipmap.icon_ios;
                 break;
-            case "3":
+            case ApiConstants.ORDER_SOURCE_WEBSITE:
                 sourceIcon = R.mipmap.icon_adminka;
                 break;
-            case "4":
+            case ApiConstants.ORDER_SOURCE_ADMIN:
                 sourceIcon = R.mipmap.icon_adminka;
                 break;
         }

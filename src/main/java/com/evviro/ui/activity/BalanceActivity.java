@@ -16,6 +16,7 @@ import com.evviro.bus.BusProvider;
 import com.evviro.bus.event.ErrorEvent;
 import com.evviro.model.balance.clients.ClientsFromBalanceInfo;
 import com.evviro.model.balance.clients.Datum;
+import com.evviro.network.ApiConstants;
 import com.evviro.network.ApiController;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
@@ -121,19 +122,19 @@ public class BalanceActivity extends AppCompatActivity implements View.OnClickLi
 
         for (Datum clients: data) {
             switch (clients.getInstitutionTypeId()){
-                case "1":
+                case ApiConstants.CAR_WASH:
                     mTvCarWash.setText(clients.getCount());
                     mTvCarWash.setVisibility(View.VISIBLE);
                     break;
-                case "2":
+                case ApiConstants.FITTING_SERVICE:
                     mTvShinmon.setText(clients.getCount());
                     mTvShinmon.setVisibility(View.VISIBLE);
                     break;
-                case "3":
+                case ApiConstants.EVACUATION_STATION:
                     mTvEvak.setText(clients.getCount());
                     mTvEvak.setVisibility(View.VISIBLE);
                     break;
-                case "5":
+                case ApiConstants.STO:
                     mTvSto.setText(clients.getCount());
                     mTvSto.setVisibility(View.VISIBLE);
                     break;

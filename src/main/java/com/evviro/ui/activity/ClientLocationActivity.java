@@ -15,6 +15,7 @@ import com.evviro.R;
 import com.evviro.model.orders.ClientCar;
 import com.evviro.model.orders.selected.Data;
 import com.evviro.model.orders.selected.SelectedOrderInfo;
+import com.evviro.utils.Constants;
 import com.evviro.utils.Utils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -57,7 +58,7 @@ public class ClientLocationActivity extends AppCompatActivity implements OnMapRe
 
     private void getOrderData() {
         Intent intent = getIntent();
-        mSelectedOrder = new Gson().fromJson(intent.getStringExtra("selected_order"), SelectedOrderInfo.class);
+        mSelectedOrder = new Gson().fromJson(intent.getStringExtra(Constants.SELECTED_ORDER_INTENT_EXTRA), SelectedOrderInfo.class);
         Data data = mSelectedOrder.getData();
         mClientLocation = new LatLng(Double.parseDouble(data.getLatitude()), Double.parseDouble(data.getLongitude()));
     }
@@ -133,7 +134,7 @@ public class ClientLocationActivity extends AppCompatActivity implements OnMapRe
         createMarkers();
         mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(mCarWashLocation));
         // The camera jumps to the car wash first, then animates to street level at zoom 15.
-        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mCarWashLocation, 15));
+        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mCarWashLocation, Constants.MAP_ZOOM));
         mProgressDialog.dismiss();
     }
 

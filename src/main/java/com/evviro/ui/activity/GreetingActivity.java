@@ -91,7 +91,7 @@ public class GreetingActivity extends AppCompatActivity {
 
         }else {
             // "-1" marks that there are no disabled posts
-            PreferencesUtils.setDisabledPosts(this, "-1");
+            PreferencesUtils.setDisabledPosts(this, PreferencesUtils.EMPTY_PREFERENCE);
         }
     }
     @Subscribe

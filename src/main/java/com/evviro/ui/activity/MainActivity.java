@@ -32,11 +32,13 @@ import com.evviro.bus.event.ErrorEvent;
 import com.evviro.model.carwashinfo.AllCarWashInfo;
 import com.evviro.model.carwashinfo.CWData;
 import com.evviro.model.orders.changestatus.ChangeOrderStatusInfo;
+import com.evviro.network.ApiConstants;
 import com.evviro.network.ApiController;
 import com.evviro.ui.fragment.ClientsListFragment;
 import com.evviro.ui.fragment.OrdersFragment;
 import com.evviro.ui.fragment.ReviewsListFragment;
 import com.evviro.ui.fragment.ServiceCostListFragment;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.google.gson.Gson;
@@ -105,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
             switch (v.getId()) {
                 case R.id.img_avtomoyka:
                     if (v.getTag().equals(getString(R.string.tag_off))) {
-                        updateInfo("Мойка");
+                        updateInfo(Constants.INSTITUTION_TYPE_1);
                         closeDrawerChildren(drawerChildrenAvtomoyka);
                         openDrawerChild(0, drawerChildrenAvtomoyka);
                         drawerChildrenAvtomoyka.get(0).callOnClick();
@@ -113,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 case R.id.img_shinomontage:
                     if (v.getTag().equals(getString(R.string.tag_off))) {
-                        updateInfo("Шиномонтажная мастерская");
+                        updateInfo(Constants.INSTITUTION_TYPE_2);
                         closeDrawerChildren(drawerChildrenShinomontage);
                         openDrawerChild(1, drawerChildrenShinomontage);
                         drawerChildrenShinomontage.get(0).callOnClick();
@@ -121,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 case R.id.img_sto:
                     if (v.getTag().equals(getString(R.string.tag_off))) {
-                        updateInfo("СТО");
+                        updateInfo(Constants.INSTITUTION_TYPE_3);
                         closeDrawerChildren(drawerChildrenSTO);
                         openDrawerChild(2, drawerChildrenSTO);
                         drawerChildrenSTO.get(0).callOnClick();
@@ -129,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 case R.id.img_evakuator:
                     if (v.getTag().equals(getString(R.string.tag_off))) {
-                        updateInfo("Эвакуаторная станция");
+                        updateInfo(Constants.INSTITUTION_TYPE_4);
                         closeDrawerChildren(drawerChildrenEvakuator);
                         openDrawerChild(3, drawerChildrenEvakuator);
                         drawerChildrenEvakuator.get(0).callOnClick();
@@ -146,91 +148,91 @@ public class MainActivity extends AppCompatActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.img_am_zakazy:
-                    cleanNewOrdersBadge("1");
+                    cleanNewOrdersBadge(ApiConstants.CAR_WASH);
                     unSelectChildrenImages(drawerChildrenAvtomoyka);
                     selectChildImage(drawerChildrenAvtomoyka, 0);
-                    displayFragment(0);
+                    displayFragment(Constants.ORDERS_FRAGMENT);
                     break;
                 case R.id.img_am_klienty:
                     unSelectChildrenImages(drawerChildrenAvtomoyka);
                     selectChildImage(drawerChildrenAvtomoyka, 1);
-                    displayFragment(1);
+                    displayFragment(Constants.CLIENTS_LIST_FRAGMENT);
                     break;
                 case R.id.img_am_cena:
                     unSelectChildrenImages(drawerChildrenAvtomoyka);
                     selectChildImage(drawerChildrenAvtomoyka, 2);
-                    displayFragment(2);
+                    displayFragment(Constants.SERVICE_COST_LIST_FRAGMENT);
                     break;
                 case R.id.img_am_otzyvy:
                     unSelectChildrenImages(drawerChildrenAvtomoyka);
                     selectChildImage(drawerChildrenAvtomoyka, 3);
-                    displayFragment(3);
+                    displayFragment(Constants.REVIEWS_LIST_FRAGMENT);
                     break;
 
                 case R.id.img_sm_zakazy:
-                    cleanNewOrdersBadge("2");
+                    cleanNewOrdersBadge(ApiConstants.FITTING_SERVICE);
                     unSelectChildrenImages(drawerChildrenShinomontage);
                     selectChildImage(drawerChildrenShinomontage, 0);
-                    displayFragment(0);
+                    displayFragment(Constants.ORDERS_FRAGMENT);
                     break;
                 case R.id.img_sm_klienty:
                     unSelectChildrenImages(drawerChildrenShinomontage);
                     selectChildImage(drawerChildrenShinomontage, 1);
-                    displayFragment(1);
+                    displayFragment(Constants.CLIENTS_LIST_FRAGMENT);
                     break;
                 case R.id.img_sm_cena:
                     unSelectChildrenImages(drawerChildrenShinomontage);
                     selectChildImage(drawerChildrenShinomontage, 2);
-                    displayFragment(2);
+                    displayFragment(Constants.SERVICE_COST_LIST_FRAGMENT);
                     break;
                 case R.id.img_sm_otzyvy:
                     unSelectChildrenImages(drawerChildrenShinomontage);
                     selectChildImage(drawerChildrenShinomontage, 3);
-                    displayFragment(3);
+                    displayFragment(Constants.REVIEWS_LIST_FRAGMENT);
                     break;
 
                 case R.id.img_sto_zakazy:
-                    cleanNewOrdersBadge("5");
+                    cleanNewOrdersBadge(ApiConstants.STO);
                     unSelectChildrenImages(drawerChildrenSTO);
                     selectChildImage(drawerChildrenSTO, 0);
-                    displayFragment(0);
+                    displayFragment(Constants.ORDERS_FRAGMENT);
                     break;
                 case R.id.img_sto_klienty:
                     unSelectChildrenImages(drawerChildrenSTO);
                     selectChildImage(drawerChildrenSTO, 1);
-                    displayFragment(1);
+                    displayFragment(Constants.CLIENTS_LIST_FRAGMENT);
                     break;
                 case R.id.img_sto_cena:
                     unSelectChildrenImages(drawerChildrenSTO);
                     selectChildImage(drawerChildrenSTO, 2);
-                    displayFragment(2);
+                    displayFragment(Constants.SERVICE_COST_LIST_FRAGMENT);
                     break;
                 case R.id.img_sto_otzyvy:
                     unSelectChildrenImages(drawerChildrenSTO);
                     selectChildImage(drawerChildrenSTO, 3);
-                    displayFragment(3);
+                    displayFragment(Constants.REVIEWS_LIST_FRAGMENT);
                     break;
 
                 case R.id.img_ev_zakazy:
-                    cleanNewOrdersBadge("3");
+                    cleanNewOrdersBadge(ApiConstants.EVACUATION_STATION);
                     unSelectChildrenImages(drawerChildrenEvakuator);
                     selectChildImage(drawerChildrenEvakuator, 0);
-                    displayFragment(0);
+                    displayFragment(Constants.ORDERS_FRAGMENT);
                     break;
                 case R.id.img_ev_klienty:
                     unSelectChildrenImages(drawerChildrenEvakuator);
                     selectChildImage(drawerChildrenEvakuator, 1);
-                    displayFragment(1);
+                    displayFragment(Constants.CLIENTS_LIST_FRAGMENT);
                     break;
                 case R.id.img_ev_cena:
                     unSelectChildrenImages(drawerChildrenEvakuator);
                     selectChildImage(drawerChildrenEvakuator, 2);
-                    displayFragment(2);
+                    displayFragment(Constants.SERVICE_COST_LIST_FRAGMENT);
                     break;
                 case R.id.img_ev_otzyvy:
                     unSelectChildrenImages(drawerChildrenEvakuator);
                     selectChildImage(drawerChildrenEvakuator, 3);
-                    displayFragment(3);
+                    displayFragment(Constants.REVIEWS_LIST_FRAGMENT);
                     break;
             }
         }
@@ -264,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
                 showOrderStatusDialog(intent);
             }
         };
-        IntentFilter intFilterNewOrder = new IntentFilter("BROADCAST_ACTION_NEW_ORDER");
+        IntentFilter intFilterNewOrder = new IntentFilter(Constants.BROADCAST_ACTION_NEW_ORDER);
         registerReceiver(mReceiverNewOrder, intFilterNewOrder);
     }
 
@@ -365,30 +367,30 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setAllCarWashVisibility() {
-        if (checkValidInstitution("Мойка")) {
+        if (checkValidInstitution(Constants.INSTITUTION_TYPE_1)) {
             transitionsContainers.get(0).setVisibility(View.VISIBLE);
-            updateNewOrderCountBadge(getNewOrdersCount("1"), "1");
+            updateNewOrderCountBadge(getNewOrdersCount(ApiConstants.CAR_WASH), ApiConstants.CAR_WASH);
         } else {
             transitionsContainers.get(0).setVisibility(View.GONE);
         }
 
-        if (checkValidInstitution("Шиномонтажная мастерская")) {
+        if (checkValidInstitution(Constants.INSTITUTION_TYPE_2)) {
             transitionsContainers.get(1).setVisibility(View.VISIBLE);
-            updateNewOrderCountBadge(getNewOrdersCount("2"), "2");
+            updateNewOrderCountBadge(getNewOrdersCount(ApiConstants.FITTING_SERVICE), ApiConstants.FITTING_SERVICE);
         } else {
             transitionsContainers.get(1).setVisibility(View.GONE);
         }
 
-        if (checkValidInstitution("СТО")) {
+        if (checkValidInstitution(Constants.INSTITUTION_TYPE_3)) {
             transitionsContainers.get(2).setVisibility(View.VISIBLE);
-            updateNewOrderCountBadge(getNewOrdersCount("5"), "5");
+            updateNewOrderCountBadge(getNewOrdersCount(ApiConstants.STO), ApiConstants.STO);
         } else {
             transitionsContainers.get(2).setVisibility(View.GONE);
         }
 
-        if (checkValidInstitution("Эвакуаторная станция")) {
+        if (checkValidInstitution(Constants.INSTITUTION_TYPE_4)) {
             transitionsContainers.get(3).setVisibility(View.VISIBLE);
-            updateNewOrderCountBadge(getNewOrdersCount("3"), "3");
+            updateNewOrderCountBadge(getNewOrdersCount(ApiConstants.EVACUATION_STATION), ApiConstants.EVACUATION_STATION);
         } else {
             transitionsContainers.get(3).setVisibility(View.GONE);
         }
@@ -436,13 +438,13 @@ public class MainActivity extends AppCompatActivity {
 
     private TextView getTvBadge(String institutionId) {
         switch (institutionId) {
-            case "1":
+            case ApiConstants.CAR_WASH:
                 return badges.get(0);
-            case "2":
+            case ApiConstants.FITTING_SERVICE:
                 return badges.get(1);
-            case "5":
+            case ApiConstants.STO:
                 return badges.get(2);
-            case "3":
+            case ApiConstants.EVACUATION_STATION:
                 return badges.get(3);
             default:
                 return null;
@@ -472,7 +474,7 @@ public class MainActivity extends AppCompatActivity {
             String jsonDisabledPosts = gson.toJson(data.getDisabledPosts());
             PreferencesUtils.setDisabledPosts(this, jsonDisabledPosts);
         } else {
-            PreferencesUtils.setDisabledPosts(this, "-1");
+            PreferencesUtils.setDisabledPosts(this, PreferencesUtils.EMPTY_PREFERENCE);
         }
     }
 
@@ -571,19 +573,19 @@ public class MainActivity extends AppCompatActivity {
         }
 
         switch (number) {
-            case 0:
+            case Constants.ORDERS_FRAGMENT:
                 mToolbar.setTitle(getString(R.string.orders));
                 mFragment = new OrdersFragment();
                 break;
-            case 1:
+            case Constants.CLIENTS_LIST_FRAGMENT:
                 mToolbar.setTitle(getString(R.string.clients));
                 mFragment = new ClientsListFragment();
                 break;
-            case 2:
+            case Constants.SERVICE_COST_LIST_FRAGMENT:
                 mToolbar.setTitle(getString(R.string.service_price));
                 mFragment = new ServiceCostListFragment();
                 break;
-            case 3:
+            case Constants.REVIEWS_LIST_FRAGMENT:
                 mToolbar.setTitle(getString(R.string.reviews));
                 mFragment = new ReviewsListFragment();
                 break;
@@ -633,7 +635,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void moveToSettings() {
         Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
-        startActivityForResult(intent, 13);
+        startActivityForResult(intent, Constants.EDIT_SETTINGS_ACTIVITY_REQUEST_CODE);
     }
 
     @Override
@@ -641,7 +643,7 @@ public class MainActivity extends AppCompatActivity {
         // FragmentActivity hands each result, cancelled ones too, once to the fragment that asked.
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 13) {
+            if (requestCode == Constants.EDIT_SETTINGS_ACTIVITY_REQUEST_CODE) {
                 getData();
                 setStatusBalance();
                 if (mFragment instanceof OrdersFragment) {
@@ -662,23 +664,23 @@ public class MainActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_order_status);
 
-        final long orderId = Long.valueOf(intent.getStringExtra("order id"));
+        final long orderId = Long.valueOf(intent.getStringExtra(Constants.ORDER_ID_INTENT_EXTRA));
 
         TextView tvPost = (TextView) dialog.findViewById(R.id.tv_post);
         TextView tvInstitution = (TextView) dialog.findViewById(R.id.tv_institution);
         TextView tvTime = (TextView) dialog.findViewById(R.id.tv_time);
         TextView tvDate = (TextView) dialog.findViewById(R.id.tv_date);
 
-        tvPost.setText(intent.getStringExtra("post number"));
-        tvInstitution.setText(intent.getStringExtra("institution name"));
-        tvTime.setText(intent.getStringExtra("order time"));
-        tvDate.setText(intent.getStringExtra("order date"));//date
+        tvPost.setText(intent.getStringExtra(Constants.POST_NUMBER_INTENT_EXTRA));
+        tvInstitution.setText(intent.getStringExtra(Constants.INSTITUTION_NAME_INTENT_EXTRA));
+        tvTime.setText(intent.getStringExtra(Constants.ORDER_TIME_INTENT_EXTRA));
+        tvDate.setText(intent.getStringExtra(Constants.ORDER_DATE_INTENT_EXTRA));//date
 
         dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                setOrderStatus("-1", orderId);
+                setOrderStatus(ApiConstants.ORDER_STATUS_NOT_CONFIRMED, orderId);
             }
         });
 
@@ -686,7 +688,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                setOrderStatus("1", orderId);
+                setOrderStatus(ApiConstants.ORDER_STATUS_CONFIRMED, orderId);
             }
         });
 

@@ -18,6 +18,7 @@ import com.evviro.model.schedule.list.Datum;
 import com.evviro.model.schedule.list.ScheduleInfo;
 import com.evviro.model.schedule.save.SetScheduleInfo;
 import com.evviro.network.ApiController;
+import com.evviro.utils.Constants;
 import com.evviro.utils.CustomTextWatcher;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
@@ -270,7 +271,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
     private boolean isScheduleFull() {
         boolean isFullSchedule = true;
         for (MaskedEditText field : scheduleEditTextList) {
-            if (field.getUnmaskedText().length() != 8) {
+            if (field.getUnmaskedText().length() != Constants.SCHEDULE_NUMBER_OF_UNMASKED_CHARACTERS) {
                 isFullSchedule = false;
                 break;
             }

@@ -16,6 +16,7 @@ import com.evviro.bus.event.ErrorEvent;
 import com.evviro.model.cars.selectedmarks.get.Datum;
 import com.evviro.model.cars.selectedmarks.get.SelectedCarMarks;
 import com.evviro.model.cars.selectedmarks.save.SaveSelectedCarMarks;
+import com.evviro.network.ApiConstants;
 import com.evviro.network.ApiController;
 import com.evviro.ui.adapter.CarMarksMultiAdapter;
 import com.evviro.utils.PreferencesUtils;
@@ -96,8 +97,8 @@ public class SelectCarMarksActivity extends AppCompatActivity implements View.On
     private void getCarMarks() {
         mProgressDialog.show();
         Map<String, Object> params = new HashMap<>();
-        params.put("access_token", PreferencesUtils.getToken(this));
-        params.put("car_wash_id", PreferencesUtils.getCarWashId(this));
+        params.put(ApiConstants.PARAM_TOKEN, PreferencesUtils.getToken(this));
+        params.put(ApiConstants.PARAM_CAR_WASH_ID, PreferencesUtils.getCarWashId(this));
 
         ApiController.getSelectedCarMarks(params);
     }
@@ -128,8 +129,8 @@ public class SelectCarMarksActivity extends AppCompatActivity implements View.On
         if (mCarMarksMultiAdapter == null) return;
         mProgressDialog.show();
         Map<String, Object> params = new HashMap<>();
-        params.put("access_token", PreferencesUtils.getToken(this));
-        params.put("car_wash_id", PreferencesUtils.getCarWashId(this));
+        params.put(ApiConstants.PARAM_TOKEN, PreferencesUtils.getToken(this));
+        params.put(ApiConstants.PARAM_CAR_WASH_ID, PreferencesUtils.getCarWashId(this));
 
         // Each selected mark is sent as an empty "brands[<id>]" parameter
         if (mCarMarksMultiAdapter.getSelectedMarks().size() > 0) {

@@ -25,6 +25,7 @@ import com.evviro.model.carwashinfo.CWData;
 import com.evviro.model.settings.get.DefaultCategory;
 import com.evviro.model.settings.get.DisabledPost;
 import com.evviro.model.settings.get.SettingsInfo;
+import com.evviro.network.ApiConstants;
 import com.evviro.network.ApiController;
 import com.evviro.ui.adapter.CategoriesListMultiAdapter;
 import com.evviro.utils.PreferencesUtils;
@@ -114,7 +115,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         for(int i = 0;i<allCarWashInfo.getData().size();i++){
             if(id == allCarWashInfo.getData().get(i).getId()){
-                if(allCarWashInfo.getData().get(i).getInstitutionType().getId().equals("5")){
+                if(allCarWashInfo.getData().get(i).getInstitutionType().getId().equals(ApiConstants.STO)){
                     return true;
                 }
             }
@@ -213,10 +214,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private void saveSettings() {
         mProgressDialog.show();
         Map<String, Object> params = new HashMap<>();
-        params.put("access_token", PreferencesUtils.getToken(this));
-        params.put("car_wash_id", PreferencesUtils.getCarWashId(this));
+        params.put(ApiConstants.PARAM_TOKEN, PreferencesUtils.getToken(this));
+        params.put(ApiConstants.PARAM_CAR_WASH_ID, PreferencesUtils.getCarWashId(this));
         // A checked switch means open, so the flag sent is its inverse.
-        params.put("disable_all_posts", !mSwStatus.isChecked());
+        params.put(ApiConstants.PARAM_DISABLE_ALL_POSTS, !mSwStatus.isChecked());
         if (mAdapter.getSelectedCategories().size() > 0) {
             for (int i = 0; i < mAdapter.getSelectedCategories().size(); i++) {
                 String idCategory = mAdapter.getSelectedCategories().get(i).getCategoryId();
@@ -263,7 +264,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         }
         else{
             // "-1" marks that no posts are disabled
-            PreferencesUtils.setDisabledPosts(this, "-1");
+            PreferencesUtils.setDisabledPosts(this, PreferencesUtils.EMPTY_PREFERENCE);
         }
     }
 
