@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 	private void createMessage(Map<String, String> params)
 	{
 		// Any key missing from the payload gives null here, and every value stays a string.
-		String tittle = params.get("title");
+		String title = params.get("title");
 		String message = params.get("message");
 
 		String post = params.get("post_number");
@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
 		String institutionTypeId = params.get("institution_type_id");
 
-		NotificationCompat.Builder notificationBuilder = prepareNotification(tittle, message);
+		NotificationCompat.Builder notificationBuilder = prepareNotification(title, message);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 
@@ -87,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 		notificationManager.notify((int) System.currentTimeMillis() /* ID of notification */, notificationBuilder.build());
 	}
 
-	private NotificationCompat.Builder prepareNotification(String tittle, String message)
+	private NotificationCompat.Builder prepareNotification(String title, String message)
 	{
 		Intent intent = new Intent(this, MainActivity.class);
 		// A tap opens MainActivity in a fresh task and clears any existing one.
@@ -100,7 +100,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
 				                                                 .setSmallIcon(R.mipmap.app_icon)
-				                                                 .setContentTitle(tittle)
+				                                                 .setContentTitle(title)
 				                                                 .setContentText(message)
 				                                                 .setSound(defaultSoundUri)
 				                                                 .setAutoCancel(true)

@@ -90,13 +90,13 @@ public class Utils {
      */
     public static Date convertStringToDate(Context context, String date, int stringFormatId){
         SimpleDateFormat dateFormat = new SimpleDateFormat(context.getString(stringFormatId));
-        Date dateDate = null;
+        Date parsedDate = null;
         try {
-            dateDate = dateFormat.parse(date);
+            parsedDate = dateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return dateDate;
+        return parsedDate;
     }
 
     public static String convertDateToString(Context context, Date date, int stringFormatId){

@@ -156,16 +156,16 @@ public class ClientLocationActivity extends AppCompatActivity implements OnMapRe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean result;
         switch (item.getItemId()) {
             // The toolbar's up arrow closes this screen and consumes the event.
             case android.R.id.home:
-                b = true;
+                result = true;
                 finish();
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
         }
-        return b;
+        return result;
     }
 }

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.evviro.R;
 import com.evviro.bus.BusProvider;
 import com.evviro.bus.event.ErrorEvent;
-import com.evviro.model.cars.selectedmarks.get.Datum;
 import com.evviro.model.cars.selectedmarks.get.SelectedCarMarks;
 import com.evviro.model.cars.selectedmarks.save.SaveSelectedCarMarks;
 import com.evviro.network.ApiConstants;
@@ -136,7 +135,7 @@ public class SelectCarMarksActivity extends AppCompatActivity implements View.On
         if (mCarMarksMultiAdapter.getSelectedMarks().size() > 0) {
             for (int i = 0; i < mCarMarksMultiAdapter.getSelectedMarks().size(); i++) {
                 // The adapter's selected items are cast to Datum, so they must be of that type.
-                String idMark = ((Datum) mCarMarksMultiAdapter.getSelectedMarks().get(i)).getId();
+                String idMark = mCarMarksMultiAdapter.getSelectedMarks().get(i).getId();
                 params.put("brands[" + idMark + "]", "");
             }
 
