@@ -17,8 +17,10 @@ import com.evviro.bus.BusProvider;
 import com.evviro.bus.event.ErrorEvent;
 import com.evviro.model.clients.list.ClientsInfo;
 import com.evviro.model.clients.list.Datum;
+import com.evviro.network.ApiConstants;
 import com.evviro.network.ApiController;
 import com.evviro.ui.adapter.ClientsRecyclerAdapter;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.evviro.widget.DividerItemDecoration;
@@ -94,10 +96,10 @@ public class ClientListFromDbActivity extends AppCompatActivity implements Clien
         Intent intent = getIntent();
         // Not read here; it is passed on unchanged to the next screen and is null if the extra is
         // absent.
-        mData = intent.getStringArrayExtra("post_date_time");
+        mData = intent.getStringArrayExtra(Constants.POST_DATE_TIME_INTENT_EXTRA);
         // The key contains a space and must match the sender's and the next screen's key exactly.
         // A missing extra gives 1.
-        mWashTimeId = intent.getLongExtra("wash time id", 1);
+        mWashTimeId = intent.getLongExtra(Constants.WASH_TIME_ID_INTENT_EXTRA, 1);
     }
 
     private void getClientsInfo(Map<String, Object> filter){
@@ -105,8 +107,8 @@ public class ClientListFromDbActivity extends AppCompatActivity implements Clien
         // A fresh map is built on every call, so each filter replaces the previous one rather than
         // adding to it.
         Map<String, Object> params = new HashMap<>();
-        params.put("access_token", PreferencesUtils.getToken(this));
-        params.put("car_wash_id", PreferencesUtils.getCarWashId(this));
+        params.put(ApiConstants.PARAM_TOKEN, PreferencesUtils.getToken(this));
+        params.put(ApiConstants.PARAM_CAR_WASH_ID, PreferencesUtils.getCarWashId(this));
         if (filter != null) {
             // Filter entries are added last, so a filter key "access_token" or "car_wash_id" would
             // overwrite the stored value.
@@ -140,14 +142,14 @@ public class ClientListFromDbActivity extends AppCompatActivity implements Clien
 
     private void moveToSelectedClientActivity(Datum clientData){
         Intent intent = new Intent(this, SelectedClientFromDbActivity.class);
-        intent.putExtra("post_date_time", mData);
+        intent.putExtra(Constants.POST_DATE_TIME_INTENT_EXTRA, mData);
         Gson gson = new Gson();
         String jsonClientData = gson.toJson(clientData);
-        intent.putExtra("client_data", jsonClientData);
-        intent.putExtra("wash time id", mWashTimeId);
+        intent.putExtra(Constants.CLIENT_DATA_INTENT_EXTRA, jsonClientData);
+        intent.putExtra(Constants.WASH_TIME_ID_INTENT_EXTRA, mWashTimeId);
         // Request code 3 is matched in onActivityResult and must stay distinct from 11, which the
         // filter screen uses.
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, Constants.SELECTED_CLIENT_FROM_DB_ACTIVITY_REQUEST_CODE);
     }
 
     @Override
@@ -156,16 +158,16 @@ public class ClientListFromDbActivity extends AppCompatActivity implements Clien
         // place.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 3:
+                case Constants.SELECTED_CLIENT_FROM_DB_ACTIVITY_REQUEST_CODE:
                     // Passes the successful selection on to this screen's own caller.
                     setResult(RESULT_OK);
                     finish();
                     break;
-                case 11:
+                case Constants.FILTER_ACTIVITY_REQUEST_CODE:
                     // The filter screen must return an Intent with RESULT_OK, or data is null
                     // here. A missing "filter_hash_map" extra yields null, which reloads the list
                     // unfiltered. A value that is not a HashMap throws ClassCastException.
-                    getClientsInfo((HashMap<String, Object>) data.getSerializableExtra("filter_hash_map"));
+                    getClientsInfo((HashMap<String, Object>) data.getSerializableExtra(Constants.FILTER_INTENT_EXTRA));
                     break;
             }
         }
@@ -190,7 +192,7 @@ public class ClientListFromDbActivity extends AppCompatActivity implements Clien
             case R.id.menu_filter:
                 result = true;
                 Intent intent = new Intent(this, FilterClientsActivity.class);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, Constants.FILTER_ACTIVITY_REQUEST_CODE);
                 break;
             default:
                 result = super.onOptionsItemSelected(item);

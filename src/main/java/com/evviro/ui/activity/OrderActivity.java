@@ -23,8 +23,10 @@ import com.evviro.model.orders.all.WashTime;
 import com.evviro.model.orders.changestatus.ChangeOrderStatusInfo;
 import com.evviro.model.orders.selected.Data;
 import com.evviro.model.orders.selected.SelectedOrderInfo;
+import com.evviro.network.ApiConstants;
 import com.evviro.network.ApiController;
 import com.evviro.ui.adapter.StatusSpinnerAdapter;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.google.gson.Gson;
@@ -48,7 +50,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
     /**
      * id статусов заказа (в соответствии с mStatusesNames)
      */
-    private final String[] mStatusesId = {"-1", "1", "2", "4"};
+    private final String[] mStatusesId = {ApiConstants.ORDER_STATUS_NOT_CONFIRMED, ApiConstants.ORDER_STATUS_CONFIRMED, ApiConstants.ORDER_STATUS_PERFORMED, ApiConstants.ORDER_STATUS_CAR_WASH_REFUSE};
 
     private Toolbar mToolbar;
 
@@ -143,11 +145,11 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
         Intent intent = getIntent();
         // Expected as post number, date in date_format_order, time. setInfo reads indexes 0 to 2,
         // so a missing extra or a shorter array throws.
-        mData = intent.getStringArrayExtra("post_date_time");
+        mData = intent.getStringArrayExtra(Constants.POST_DATE_TIME_INTENT_EXTRA);
 
         // The caller passes WashTime as JSON. It must carry an order, because setInfo and both
         // requests dereference getOrder().
-        mWashTime = new Gson().fromJson(intent.getStringExtra("data_for_order"), WashTime.class);
+        mWashTime = new Gson().fromJson(intent.getStringExtra(Constants.DATA_FOR_ORDER_INTENT_EXTRA), WashTime.class);
     }
 
     /**
@@ -319,7 +321,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                 // mSelectedOrder stays null until the details load. In that case Gson writes the
                 // string "null".
                 String jsonOrder = gson.toJson(mSelectedOrder);
-                intent.putExtra("selected_order", jsonOrder);
+                intent.putExtra(Constants.SELECTED_ORDER_INTENT_EXTRA, jsonOrder);
                 startActivity(intent);
                 return true;
         }

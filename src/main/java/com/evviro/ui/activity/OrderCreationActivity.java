@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evviro.R;
+import com.evviro.utils.Constants;
 import com.evviro.utils.Utils;
 
 import java.util.Date;
@@ -53,10 +54,10 @@ public class OrderCreationActivity extends AppCompatActivity implements View.OnC
      */
     private void getData() {
         Intent intent = getIntent();
-        mData = intent.getStringArrayExtra("post_date_time");
+        mData = intent.getStringArrayExtra(Constants.POST_DATE_TIME_INTENT_EXTRA);
         // A missing extra falls back to 1 rather than to an invalid marker. Note the key contains
         // spaces.
-        mWashTimeId = intent.getLongExtra("wash time id", 1);
+        mWashTimeId = intent.getLongExtra(Constants.WASH_TIME_ID_INTENT_EXTRA, 1);
     }
 
     private void initViews() {
@@ -101,15 +102,15 @@ public class OrderCreationActivity extends AppCompatActivity implements View.OnC
                 // Request codes 1, 5 and 4 identify the chosen flow. A new client (5) goes on to
                 // SelectedClientFromDbActivity under 1, where the order is booked as for a client
                 // from the base.
-                moveToNextActivity(ClientListFromDbActivity.class, 1);
+                moveToNextActivity(ClientListFromDbActivity.class, Constants.CLIENT_LIST_FROM_DB_ACTIVITY_REQUEST_CODE);
                 break;
 
             case R.id.btn_new_client:
-                moveToNextActivity(AddClientActivity.class, 5);
+                moveToNextActivity(AddClientActivity.class, Constants.NEW_CLIENT_ACTIVITY_REQUEST_CODE);
                 break;
 
             case R.id.btn_quick_order:
-                moveToNextActivity(QuickOrderActivity.class, 4);
+                moveToNextActivity(QuickOrderActivity.class, Constants.QUICK_ORDER_ACTIVITY_REQUEST_CODE);
                 break;
         }
     }
@@ -123,8 +124,8 @@ public class OrderCreationActivity extends AppCompatActivity implements View.OnC
         Intent intent = new Intent(this, nextActivity);
         // The array and id are forwarded unchanged under the same keys, because the next screens
         // read them exactly as this one does.
-        intent.putExtra("post_date_time", mData);
-        intent.putExtra("wash time id", mWashTimeId);
+        intent.putExtra(Constants.POST_DATE_TIME_INTENT_EXTRA, mData);
+        intent.putExtra(Constants.WASH_TIME_ID_INTENT_EXTRA, mWashTimeId);
         startActivityForResult(intent, requestCode);
     }
 
@@ -134,15 +135,15 @@ public class OrderCreationActivity extends AppCompatActivity implements View.OnC
         // flow leaves this screen open so another option can be chosen.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case Constants.NEW_CLIENT_ACTIVITY_REQUEST_CODE:
                     Intent intent = new Intent(this, SelectedClientFromDbActivity.class);
-                    intent.putExtra("post_date_time", mData);
-                    intent.putExtra("wash time id", mWashTimeId);
-                    intent.putExtra("client_data", data.getStringExtra("client_data"));
+                    intent.putExtra(Constants.POST_DATE_TIME_INTENT_EXTRA, mData);
+                    intent.putExtra(Constants.WASH_TIME_ID_INTENT_EXTRA, mWashTimeId);
+                    intent.putExtra(Constants.CLIENT_DATA_INTENT_EXTRA, data.getStringExtra(Constants.CLIENT_DATA_INTENT_EXTRA));
                     startActivityForResult(intent, 1);
                     break;
-                case 1:
-                case 4:
+                case Constants.CLIENT_LIST_FROM_DB_ACTIVITY_REQUEST_CODE:
+                case Constants.QUICK_ORDER_ACTIVITY_REQUEST_CODE:
                     setResult(RESULT_OK);
                     finish();
                     break;

@@ -15,7 +15,9 @@ import com.evviro.R;
 import com.evviro.bus.BusProvider;
 import com.evviro.bus.event.ErrorEvent;
 import com.evviro.model.orders.add.NewOrderInfo;
+import com.evviro.network.ApiConstants;
 import com.evviro.network.ApiController;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.squareup.otto.Subscribe;
@@ -89,9 +91,9 @@ public class QuickOrderActivity extends AppCompatActivity implements View.OnClic
 
     private void getData() {
         Intent intent = getIntent();
-        mData = intent.getStringArrayExtra("post_date_time");
+        mData = intent.getStringArrayExtra(Constants.POST_DATE_TIME_INTENT_EXTRA);
         // A missing id falls back to 1.
-        mWashTimeId = intent.getLongExtra("wash time id", 1);
+        mWashTimeId = intent.getLongExtra(Constants.WASH_TIME_ID_INTENT_EXTRA, 1);
     }
 
     private void setInfo() {
@@ -121,14 +123,14 @@ public class QuickOrderActivity extends AppCompatActivity implements View.OnClic
         mProgressDialog.show();
 
         Map<String, Object> params = new HashMap<>();
-        params.put("access_token", PreferencesUtils.getToken(this));
-        params.put("car_wash_id", PreferencesUtils.getCarWashId(this));
+        params.put(ApiConstants.PARAM_TOKEN, PreferencesUtils.getToken(this));
+        params.put(ApiConstants.PARAM_CAR_WASH_ID, PreferencesUtils.getCarWashId(this));
         // The post number must be numeric. Integer.valueOf throws here after the progress dialog
         // is already shown.
-        params.put("post_number", Integer.valueOf(mData[0]));
-        params.put("wash_time_id", mWashTimeId);
+        params.put(ApiConstants.PARAM_POST_NUMBER, Integer.valueOf(mData[0]));
+        params.put(ApiConstants.PARAM_WASH_TIME_ID, mWashTimeId);
         // The same date is reformatted into the server's format.
-        params.put("wash_date", getDateForServer());
+        params.put(ApiConstants.PARAM_WASH_DATE, getDateForServer());
         ApiController.addOrder(params);
     }
 

@@ -16,7 +16,9 @@ import com.evviro.bus.BusProvider;
 import com.evviro.bus.event.ErrorEvent;
 import com.evviro.model.clients.list.Datum;
 import com.evviro.model.orders.add.NewOrderInfo;
+import com.evviro.network.ApiConstants;
 import com.evviro.network.ApiController;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.google.gson.Gson;
@@ -113,9 +115,9 @@ public class SelectedClientFromDbActivity extends AppCompatActivity implements V
      */
     private void getData() {
         Intent intent = getIntent();
-        mData = intent.getStringArrayExtra("post_date_time");
-        mClient = new Gson().fromJson(intent.getStringExtra("client_data"), Datum.class);
-        mWashTimeId = intent.getLongExtra("wash time id", 1);
+        mData = intent.getStringArrayExtra(Constants.POST_DATE_TIME_INTENT_EXTRA);
+        mClient = new Gson().fromJson(intent.getStringExtra(Constants.CLIENT_DATA_INTENT_EXTRA), Datum.class);
+        mWashTimeId = intent.getLongExtra(Constants.WASH_TIME_ID_INTENT_EXTRA, 1);
     }
 
     /**
@@ -157,7 +159,7 @@ public class SelectedClientFromDbActivity extends AppCompatActivity implements V
                 break;
 
             case R.id.btn_add:
-                moveToNextActivity(AddCarActivity.class, 8);
+                moveToNextActivity(AddCarActivity.class, Constants.ADD_CARS_ACTIVITY_REQUEST_CODE);
                 break;
 
             case R.id.btn_note:
@@ -165,7 +167,7 @@ public class SelectedClientFromDbActivity extends AppCompatActivity implements V
                 break;
 
             case R.id.btn_select:
-                moveToNextActivity(ClientCarsActivity.class, 7);
+                moveToNextActivity(ClientCarsActivity.class, Constants.CLIENT_CARS_ACTIVITY_REQUEST_CODE);
                 break;
         }
     }
@@ -179,9 +181,9 @@ public class SelectedClientFromDbActivity extends AppCompatActivity implements V
 
     private void moveToNextActivity(Class<?> cls, int result) {
         Intent intent = new Intent(this, cls);
-        intent.putExtra("post_date_time", mData);
+        intent.putExtra(Constants.POST_DATE_TIME_INTENT_EXTRA, mData);
         // The client id is passed as a long extra for the next screen.
-        intent.putExtra("client_id", Long.valueOf(mClient.getId()));
+        intent.putExtra(Constants.CLIENT_ID_INTENT_EXTRA, Long.valueOf(mClient.getId()));
         startActivityForResult(intent, result);
     }
 
@@ -191,10 +193,10 @@ public class SelectedClientFromDbActivity extends AppCompatActivity implements V
             switch (requestCode) {
                 // Cars chosen from the list (7) and newly added cars (8) both arrive as JSON under
                 // "client_car" and are handled the same way.
-                case 7:
+                case Constants.CLIENT_CARS_ACTIVITY_REQUEST_CODE:
                     setCarInfo(data);
                     break;
-                case 8:
+                case Constants.ADD_CARS_ACTIVITY_REQUEST_CODE:
                     setCarInfo(data);
                     break;
             }
@@ -209,23 +211,23 @@ public class SelectedClientFromDbActivity extends AppCompatActivity implements V
         mProgressDialog.show();
 
         Map<String, Object> params = new HashMap<>();
-        params.put("access_token", PreferencesUtils.getToken(this));
-        params.put("car_wash_id", PreferencesUtils.getCarWashId(this));
-        params.put("post_number", Integer.valueOf(mData[0]));
-        params.put("wash_time_id", mWashTimeId);
-        params.put("wash_date", getDateForServer());
-        params.put("client_id", mClient.getId());
+        params.put(ApiConstants.PARAM_TOKEN, PreferencesUtils.getToken(this));
+        params.put(ApiConstants.PARAM_CAR_WASH_ID, PreferencesUtils.getCarWashId(this));
+        params.put(ApiConstants.PARAM_POST_NUMBER, Integer.valueOf(mData[0]));
+        params.put(ApiConstants.PARAM_WASH_TIME_ID, mWashTimeId);
+        params.put(ApiConstants.PARAM_WASH_DATE, getDateForServer());
+        params.put(ApiConstants.PARAM_CLIENT_ID_FOR_NEW_ORDER, mClient.getId());
 
         // With no car selected, the order is sent without any car fields.
         if (mSelectedCar != null) {
             // A car with an id already belongs to the client. One without an id came from
             // AddCarActivity and is sent as a new car by model id and plate.
             if (mSelectedCar.getId() != null) {
-                params.put("client_car_id", mSelectedCar.getId());
+                params.put(ApiConstants.PARAM_CLIENT_CAR_ID, mSelectedCar.getId());
             } else {
-                params.put("new_car", true);
-                params.put("car_model_id", Long.valueOf(mSelectedCar.getCarModel().getId()));
-                params.put("gos_number", mSelectedCar.getGosNumber());
+                params.put(ApiConstants.PARAM_NEW_CLIENT_CAR, true);
+                params.put(ApiConstants.PARAM_CAR_MODEL_ID, Long.valueOf(mSelectedCar.getCarModel().getId()));
+                params.put(ApiConstants.PARAM_GOS_NUMBER, mSelectedCar.getGosNumber());
             }
         }
 
@@ -286,7 +288,7 @@ public class SelectedClientFromDbActivity extends AppCompatActivity implements V
         mLlCarButtons.setVisibility(View.GONE);
         mLlCarInfo.setVisibility(View.VISIBLE);
 
-        mSelectedCar = new Gson().fromJson(data.getStringExtra("client_car"),
+        mSelectedCar = new Gson().fromJson(data.getStringExtra(Constants.CLIENT_CAR_INTENT_EXTRA),
                 com.evviro.model.cars.all.Datum.class);
         setCarInfo(mSelectedCar);
     }

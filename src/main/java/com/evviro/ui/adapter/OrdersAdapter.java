@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evviro.R;
 import com.evviro.model.orders.OrderStatus;
 import com.evviro.model.orders.all.WashTime;
+import com.evviro.network.ApiConstants;
 
 import java.util.List;
 
@@ -60,11 +61,11 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
      */
     private int getStatusColor(OrderStatus orderStatus) {
         switch (orderStatus.getId()) {
-            case "-1":
+            case ApiConstants.ORDER_STATUS_NOT_CONFIRMED:
                 return R.color.colorStatusNotConfirmed;
-            case "1":
+            case ApiConstants.ORDER_STATUS_CONFIRMED:
                 return R.color.colorStatusConfirmed;
-            case "2":
+            case ApiConstants.ORDER_STATUS_PERFORMED:
                 return R.color.colorStatusPerformed;
             default:
                 return R.color.colorStatusNotConfirmed;

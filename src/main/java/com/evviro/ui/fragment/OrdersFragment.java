@@ -32,6 +32,7 @@ import com.evviro.ui.activity.NearestOrdersActivity;
 import com.evviro.ui.activity.OrderActivity;
 import com.evviro.ui.activity.OrderCreationActivity;
 import com.evviro.ui.adapter.OrdersAdapter;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.evviro.widget.CustomDatePicker;
@@ -251,7 +252,7 @@ public class OrdersFragment extends Fragment implements OrdersAdapter.OnItemClic
                 break;
             case R.id.img_btn_map:
                 Intent intent = new Intent(getActivity(), NearestOrdersActivity.class);
-                startActivityForResult(intent, 14);
+                startActivityForResult(intent, Constants.NEAREST_ORDERS_ACTIVITY_REQUEST_CODE);
                 break;
         }
     }
@@ -267,14 +268,14 @@ public class OrdersFragment extends Fragment implements OrdersAdapter.OnItemClic
         // creation only if its date is still in the future.
         if(washTime.getOrder() != null) {
             Intent intent = new Intent(getActivity(), OrderActivity.class);
-            intent.putExtra("data_for_order", getJsonWashTime(washTime));
-            intent.putExtra("post_date_time", dataForNewOrder);
-            startActivityForResult(intent, 10);
+            intent.putExtra(Constants.DATA_FOR_ORDER_INTENT_EXTRA, getJsonWashTime(washTime));
+            intent.putExtra(Constants.POST_DATE_TIME_INTENT_EXTRA, dataForNewOrder);
+            startActivityForResult(intent, Constants.ORDER_ACTIVITY_REQUEST_CODE);
         } else if (isValidTime(washTime.getDate())){
             Intent intent = new Intent(getActivity(), OrderCreationActivity.class);
-            intent.putExtra("post_date_time", dataForNewOrder);
-            intent.putExtra("wash time id", Long.valueOf(washTime.getId()));
-            startActivityForResult(intent, 0);
+            intent.putExtra(Constants.POST_DATE_TIME_INTENT_EXTRA, dataForNewOrder);
+            intent.putExtra(Constants.WASH_TIME_ID_INTENT_EXTRA, Long.valueOf(washTime.getId()));
+            startActivityForResult(intent, Constants.ORDER_CREATION_ACTIVITY_REQUEST_CODE);
         } else {
             Toast.makeText(getActivity(), getString(R.string.error_time_add_order), Toast.LENGTH_SHORT).show();
         }
@@ -303,13 +304,13 @@ public class OrdersFragment extends Fragment implements OrdersAdapter.OnItemClic
         // orders for the current date and post.
         if (resultCode == Activity.RESULT_OK){
             switch (requestCode) {
-                case 14:
+                case Constants.NEAREST_ORDERS_ACTIVITY_REQUEST_CODE:
                     getOrdersInfo();
                     break;
-                case 10:
+                case Constants.ORDER_ACTIVITY_REQUEST_CODE:
                     getOrdersInfo();
                     break;
-                case 0:
+                case Constants.ORDER_CREATION_ACTIVITY_REQUEST_CODE:
                     getOrdersInfo();
                     break;
             }
