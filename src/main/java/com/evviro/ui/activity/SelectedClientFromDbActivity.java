@@ -176,15 +176,15 @@ public class SelectedClientFromDbActivity extends AppCompatActivity implements V
      * Move to the next screen
      *
      * @param cls    - next activity
-     * @param result - request code
+     * @param requestCode - request code
      */
 
-    private void moveToNextActivity(Class<?> cls, int result) {
+    private void moveToNextActivity(Class<?> cls, int requestCode) {
         Intent intent = new Intent(this, cls);
         intent.putExtra(Constants.POST_DATE_TIME_INTENT_EXTRA, mData);
         // The client id is passed as a long extra for the next screen.
         intent.putExtra(Constants.CLIENT_ID_INTENT_EXTRA, Long.valueOf(mClient.getId()));
-        startActivityForResult(intent, result);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class OrdersFragment extends Fragment implements OrdersAdapter.OnItemClic
     private ImageView mImgPost;
     private TextView mTvPost;
     private TextView mTvDate;
-    private ImageButton mImgBtnMao;
+    private ImageButton mImgBtnMap;
     private OrdersInfo mOrdersInfo;
 
     @Override
@@ -90,11 +90,11 @@ public class OrdersFragment extends Fragment implements OrdersAdapter.OnItemClic
         mImgNext = (ImageView) rootView.findViewById(R.id.img_next);
         mTvPost = (TextView) rootView.findViewById(R.id.tv_post);
         mTvDate = (TextView) rootView.findViewById(R.id.tv_date);
-        mImgBtnMao = (ImageButton) rootView.findViewById(R.id.img_btn_map);
+        mImgBtnMap = (ImageButton) rootView.findViewById(R.id.img_btn_map);
         mImgBack.setOnClickListener(this);
         mImgNext.setOnClickListener(this);
         mTvDate.setOnClickListener(this);
-        mImgBtnMao.setOnClickListener(this);
+        mImgBtnMap.setOnClickListener(this);
 
         initRecyclerView(rootView);
     }
