@@ -24,6 +24,7 @@ import com.evviro.model.cars.brands.Model;
 import com.evviro.network.ApiController;
 import com.evviro.ui.adapter.BrandsSpinnerAdapter;
 import com.evviro.ui.adapter.ModelsSpinnerAdapter;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.google.gson.Gson;
@@ -161,7 +162,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
                     Intent intent = new Intent();
                     Gson gson = new Gson();
                     String jsonCar = gson.toJson(createCar());
-                    intent.putExtra("client_car", jsonCar);
+                    intent.putExtra(Constants.CLIENT_CAR_INTENT_EXTRA, jsonCar);
                     setResult(RESULT_OK, intent);
                     finish();
                 }

@@ -19,8 +19,10 @@ import com.evviro.bus.event.ErrorEvent;
 import com.evviro.model.cars.all.Datum;
 import com.evviro.model.clients.ClientCar;
 import com.evviro.model.clients.selected.SelectedClientInfo;
+import com.evviro.network.ApiConstants;
 import com.evviro.network.ApiController;
 import com.evviro.ui.adapter.CarsListAdapter;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.evviro.utils.mask.MaskedWatcher;
@@ -110,7 +112,7 @@ public class AddClientActivity extends AppCompatActivity implements View.OnClick
                 deleteItem.setBackground(new ColorDrawable(ContextCompat.getColor(AddClientActivity.this, R.color.colorBackground)));
                 // 80 dp is converted to pixels so the delete button has the same physical width on
                 // every screen density.
-                deleteItem.setWidth(Utils.dp2px(AddClientActivity.this, 80));
+                deleteItem.setWidth(Utils.dp2px(AddClientActivity.this, Constants.ITEM_WIDTH));
                 deleteItem.setIcon(R.mipmap.icon_delete);
                 menu.addMenuItem(deleteItem);
             }
@@ -125,7 +127,7 @@ public class AddClientActivity extends AppCompatActivity implements View.OnClick
 
                 switch (index) {
 
-                    case 0:
+                    case Constants.DELETE_ITEM:
                         // Index 0 is the only swipe menu item, the delete button created above.
                         // Removing by position keeps the list and the adapter in step.
                         mClientCars.remove(mClientCars.get(position));
@@ -157,7 +159,7 @@ public class AddClientActivity extends AppCompatActivity implements View.OnClick
                 Intent intent = new Intent(this, AddCarActivity.class);
                 // Request code 8 must match the case in onActivityResult. The result carries the
                 // car JSON under "client_car".
-                startActivityForResult(intent, 8);
+                startActivityForResult(intent, Constants.ADD_CARS_ACTIVITY_REQUEST_CODE);
                 break;
         }
     }
@@ -176,7 +178,7 @@ public class AddClientActivity extends AppCompatActivity implements View.OnClick
 
             switch (requestCode) {
 
-                case 8:
+                case Constants.ADD_CARS_ACTIVITY_REQUEST_CODE:
                     mClientCars.add(getCar(data));
                     mCarsListAdapter.notifyDataSetChanged();
                     break;
@@ -190,7 +192,7 @@ public class AddClientActivity extends AppCompatActivity implements View.OnClick
         // Reads the JSON written by AddCarActivity.onClick, so the "client_car" key and the
         // cars.all.Datum type must stay in sync on both sides. Only brand, model, their ids, gos
         // number and category are copied.
-        Datum car = new Gson().fromJson(data.getStringExtra("client_car"), Datum.class);
+        Datum car = new Gson().fromJson(data.getStringExtra(Constants.CLIENT_CAR_INTENT_EXTRA), Datum.class);
         ClientCar selectedCar = new ClientCar();
         selectedCar.setBrand(car.getCarModel().getCarBrand().getBrand());
         selectedCar.setBrandId(car.getCarModel().getCarBrand().getId());
@@ -204,10 +206,10 @@ public class AddClientActivity extends AppCompatActivity implements View.OnClick
     private void addClient() {
         mProgressDialog.show();
         Map<String, Object> params = new HashMap<>();
-        params.put("access_token", PreferencesUtils.getToken(this));
-        params.put("car_wash_id", PreferencesUtils.getCarWashId(this));
-        params.put("fio", mEdtName.getText().toString());
-        params.put("phone", mEdtPhoneNumber.getText().toString());
+        params.put(ApiConstants.PARAM_TOKEN, PreferencesUtils.getToken(this));
+        params.put(ApiConstants.PARAM_CAR_WASH_ID, PreferencesUtils.getCarWashId(this));
+        params.put(ApiConstants.PARAM_FIO, mEdtName.getText().toString());
+        params.put(ApiConstants.PARAM_PHONE, mEdtPhoneNumber.getText().toString());
         if (mClientCars.size() > 0) {
             // Each car becomes indexed form fields. For example, two cars give
             // cars[0][car_model_id], cars[0][gos_number], cars[1][car_model_id] and
@@ -225,7 +227,7 @@ public class AddClientActivity extends AppCompatActivity implements View.OnClick
 
         Toast.makeText(this, getString(R.string.adding_client_success), Toast.LENGTH_SHORT).show();
         // The added client goes back as JSON under "client_data", the key SelectedClientFromDbActivity reads.
-        setResult(RESULT_OK, new Intent().putExtra("client_data", new Gson().toJson(clientInfo.getData())));
+        setResult(RESULT_OK, new Intent().putExtra(Constants.CLIENT_DATA_INTENT_EXTRA, new Gson().toJson(clientInfo.getData())));
         finish();
         mProgressDialog.dismiss();
     }

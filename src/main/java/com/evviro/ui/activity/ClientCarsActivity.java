@@ -18,6 +18,7 @@ import com.evviro.model.cars.all.ClientCarsInfo;
 import com.evviro.model.cars.all.Datum;
 import com.evviro.network.ApiController;
 import com.evviro.ui.adapter.CarsRecyclerAdapter;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.evviro.widget.DividerItemDecoration;
@@ -90,7 +91,7 @@ public class ClientCarsActivity extends AppCompatActivity implements CarsRecycle
     private void getData(){
         Intent intent = getIntent();
         // Without a "client_id" extra, the request is sent with -1.
-        mClientId = intent.getLongExtra("client_id", -1);
+        mClientId = intent.getLongExtra(Constants.CLIENT_ID_INTENT_EXTRA, -1);
     }
 
     private void getClientCarsInfo(){
@@ -126,7 +127,7 @@ public class ClientCarsActivity extends AppCompatActivity implements CarsRecycle
         Intent intent = new Intent();
         Gson gson = new Gson();
         String jsonCar = gson.toJson(car);
-        intent.putExtra("client_car", jsonCar);
+        intent.putExtra(Constants.CLIENT_CAR_INTENT_EXTRA, jsonCar);
         setResult(RESULT_OK, intent);
         finish();
     }

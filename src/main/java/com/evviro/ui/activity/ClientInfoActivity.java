@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evviro.R;
 import com.evviro.model.review.Service;
 import com.evviro.model.review.selectedreview.Data;
+import com.evviro.utils.Constants;
 import com.evviro.utils.Utils;
 import com.google.gson.Gson;
 
@@ -58,7 +59,7 @@ public class ClientInfoActivity extends AppCompatActivity {
         Gson gson = new Gson();
         // Gson returns null for a missing extra, so the extra is required. setInfo dereferences
         // mData and its nested objects without checks.
-        mData = gson.fromJson(intent.getStringExtra("client_info"), Data.class);
+        mData = gson.fromJson(intent.getStringExtra(Constants.REVIEW_DATA_INTENT_EXTRA), Data.class);
     }
 
     private void initViews(){

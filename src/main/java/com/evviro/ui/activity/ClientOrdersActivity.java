@@ -23,6 +23,7 @@ import com.evviro.bus.event.ErrorEvent;
 import com.evviro.model.orders.client.ClientOrdersInfo;
 import com.evviro.network.ApiController;
 import com.evviro.ui.adapter.ClientOrdersRecyclerAdapter;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.evviro.widget.CustomDatePicker;
@@ -49,7 +50,7 @@ public class ClientOrdersActivity extends AppCompatActivity implements View.OnCl
         getData();
         // Initial load covers every order using wide default bounds. It runs after initViews
         // because it shows the progress dialog.
-        getClientOrdersInfo("1970-01-01", "2050-01-01");
+        getClientOrdersInfo(Constants.MIN_DATE_FROM, Constants.MAX_DATE_TO);
     }
 
     private void initViews() {
@@ -83,7 +84,7 @@ public class ClientOrdersActivity extends AppCompatActivity implements View.OnCl
     private void getData(){
         Intent intent = getIntent();
         // A missing extra yields -1, which is sent to the server unchanged.
-        mClientId = intent.getLongExtra("client_id",-1);
+        mClientId = intent.getLongExtra(Constants.CLIENT_ID_INTENT_EXTRA,-1);
     }
 
     private void getClientOrdersInfo(String fromDate, String toDate){
@@ -117,10 +118,10 @@ public class ClientOrdersActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_date_from:
-                showDateDialog(getString(R.string.tittle_date_from), 0);
+                showDateDialog(getString(R.string.tittle_date_from), Constants.TYPE_DATE_FROM);
                 break;
             case R.id.tv_date_to:
-                showDateDialog(getString(R.string.tittle_date_to), 1);
+                showDateDialog(getString(R.string.tittle_date_to), Constants.TYPE_DATE_TO);
                 break;
         }
     }
@@ -190,7 +191,7 @@ public class ClientOrdersActivity extends AppCompatActivity implements View.OnCl
         dialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dateType == 0) {
+                if (dateType == Constants.TYPE_DATE_FROM) {
                     mTvDateFrom.setText(selectedDate[0]);
                 } else {
                     mTvDateTo.setText(selectedDate[0]);
@@ -221,12 +222,12 @@ public class ClientOrdersActivity extends AppCompatActivity implements View.OnCl
         // A label still showing its placeholder text means no bound was chosen, so the same
         // defaults as the first load are sent.
         if (mTvDateFrom.getText().equals(getString(R.string.from_date_text))) {
-            dateFrom = "1970-01-01";
+            dateFrom = Constants.MIN_DATE_FROM;
         } else {
             dateFrom = getStringDateForServer(mTvDateFrom.getText().toString());
         }
         if (mTvDateTo.getText().equals(getString(R.string.to_date_text))) {
-            dateTo = "2050-01-01";
+            dateTo = Constants.MAX_DATE_TO;
         } else {
             dateTo = getStringDateForServer(mTvDateTo.getText().toString());
         }

@@ -24,10 +24,12 @@ import com.evviro.model.cars.brands.CarBrandsInfo;
 import com.evviro.model.cars.brands.Datum;
 import com.evviro.model.cars.brands.Model;
 import com.evviro.model.cars.categories.CarCategoriesInfo;
+import com.evviro.network.ApiConstants;
 import com.evviro.network.ApiController;
 import com.evviro.ui.adapter.BrandsSpinnerAdapter;
 import com.evviro.ui.adapter.CategoriesSpinnerAdapter;
 import com.evviro.ui.adapter.ModelsSpinnerAdapter;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.evviro.utils.mask.MaskedWatcher;
@@ -159,7 +161,7 @@ public class FilterClientsActivity extends AppCompatActivity implements View.OnC
     }
     private void prepareBrands(List<Datum> brands){
         Datum emptyItem = new Datum();
-        emptyItem.setBrand("Выберете марку");
+        emptyItem.setBrand(Constants.EMPTY_ITEM_BRAND_SPINNER);
         // This inserts into mBrands itself, so spinner positions and list indexes stay equal;
         // onItemSelected, areAllFilterFieldsEmpty and getFilterMap index mBrands by spinner
         // position.
@@ -179,14 +181,14 @@ public class FilterClientsActivity extends AppCompatActivity implements View.OnC
         // The placeholder item is added only once per models list
         boolean emptyItemExist = false;
         for (Model model: models) {
-            if(model.getModel().equals("Выберете модель")){
+            if(model.getModel().equals(Constants.EMPTY_ITEM_MODEL_SPINNER)){
                 emptyItemExist = true;
                 break;
             }
         }
         if(!emptyItemExist) {
             Model emptyItem = new Model();
-            emptyItem.setModel("Выберете модель");
+            emptyItem.setModel(Constants.EMPTY_ITEM_MODEL_SPINNER);
             models.add(0, emptyItem);
         }
         ModelsSpinnerAdapter adapter = new ModelsSpinnerAdapter(this, models);
@@ -198,7 +200,7 @@ public class FilterClientsActivity extends AppCompatActivity implements View.OnC
      */
     private void prepareCategories(List<CarCategory> categories){
         CarCategory emptyItem = new CarCategory();
-        emptyItem.setCategory("Выбере категорию");
+        emptyItem.setCategory(Constants.EMPTY_ITEM_CATEGORY_SPINNER);
         categories.add(0,emptyItem);
         CategoriesSpinnerAdapter adapter = new CategoriesSpinnerAdapter(this, categories);
         mSpCategory.setAdapter(adapter);
@@ -235,7 +237,7 @@ public class FilterClientsActivity extends AppCompatActivity implements View.OnC
                 // The screen stays open with a toast until at least one field or spinner is set.
                 if(!areAllFilterFieldsEmpty()){
                     Intent intent = new Intent();
-                    intent.putExtra("filter_hash_map", (Serializable)getFilterMap());
+                    intent.putExtra(Constants.FILTER_INTENT_EXTRA, (Serializable)getFilterMap());
                     setResult(Activity.RESULT_OK, intent);
                     finish();
 
@@ -256,9 +258,9 @@ public class FilterClientsActivity extends AppCompatActivity implements View.OnC
         return  !(Utils.checkEdiText(mEdtName) ||
                 Utils.checkEdiText(mEdtPhoneNumber) ||
                 Utils.checkEdiText(mEdtGosNumber) ||
-                !mBrands.get(mSpBrand.getSelectedItemPosition()).getBrand().equals("Выберете марку") ||
-                !mModels.get(mSpModel.getSelectedItemPosition()).getModel().equals("Выберете модель") ||
-                !mCategories.get(mSpCategory.getSelectedItemPosition()).getCategory().equals("Выбере категорию")
+                !mBrands.get(mSpBrand.getSelectedItemPosition()).getBrand().equals(Constants.EMPTY_ITEM_BRAND_SPINNER) ||
+                !mModels.get(mSpModel.getSelectedItemPosition()).getModel().equals(Constants.EMPTY_ITEM_MODEL_SPINNER) ||
+                !mCategories.get(mSpCategory.getSelectedItemPosition()).getCategory().equals(Constants.EMPTY_ITEM_CATEGORY_SPINNER)
         );
     }
 
@@ -270,23 +272,23 @@ public class FilterClientsActivity extends AppCompatActivity implements View.OnC
     private Map<String, Object> getFilterMap(){
         Map<String, Object> filter = new HashMap<>();
         if(Utils.checkEdiText(mEdtName)){
-            filter.put("fio", mEdtName.getText().toString());
+            filter.put(ApiConstants.PARAM_FIO, mEdtName.getText().toString());
         }
         if(Utils.checkEdiText(mEdtPhoneNumber)){
 
-            filter.put("phone", mEdtPhoneNumber.getText().toString());
+            filter.put(ApiConstants.PARAM_PHONE, mEdtPhoneNumber.getText().toString());
         }
         if(Utils.checkEdiText(mEdtGosNumber)){
-            filter.put("gos_number", mEdtGosNumber.getText().toString());
+            filter.put(ApiConstants.PARAM_GOS_NUMBER, mEdtGosNumber.getText().toString());
         }
-        if(!mBrands.get(mSpBrand.getSelectedItemPosition()).getBrand().equals("Выберете марку")){
-            filter.put("brand_id", mBrands.get(mSpBrand.getSelectedItemPosition()).getId());
+        if(!mBrands.get(mSpBrand.getSelectedItemPosition()).getBrand().equals(Constants.EMPTY_ITEM_BRAND_SPINNER)){
+            filter.put(ApiConstants.PARAM_BRAND_ID, mBrands.get(mSpBrand.getSelectedItemPosition()).getId());
         }
-        if(!mModels.get(mSpModel.getSelectedItemPosition()).getModel().equals("Выберете модель")){
-            filter.put("model_id", mModels.get(mSpModel.getSelectedItemPosition()).getId());
+        if(!mModels.get(mSpModel.getSelectedItemPosition()).getModel().equals(Constants.EMPTY_ITEM_MODEL_SPINNER)){
+            filter.put(ApiConstants.PARAM_MODEL_ID, mModels.get(mSpModel.getSelectedItemPosition()).getId());
         }
-        if(!mCategories.get(mSpCategory.getSelectedItemPosition()).getCategory().equals("Выбере категорию")){
-            filter.put("category_id", mCategories.get(mSpCategory.getSelectedItemPosition()).getId());
+        if(!mCategories.get(mSpCategory.getSelectedItemPosition()).getCategory().equals(Constants.EMPTY_ITEM_CATEGORY_SPINNER)){
+            filter.put(ApiConstants.PARAM_CAR_CATEGORY_ID, mCategories.get(mSpCategory.getSelectedItemPosition()).getId());
         }
 
         return filter;

@@ -23,8 +23,10 @@ import com.evviro.model.cars.all.Datum;
 import com.evviro.model.clients.ClientCar;
 import com.evviro.model.clients.selected.SelectedClientInfo;
 import com.evviro.model.clients.updated.UpdatedClientInfo;
+import com.evviro.network.ApiConstants;
 import com.evviro.network.ApiController;
 import com.evviro.ui.adapter.CarsListAdapter;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.evviro.utils.mask.MaskedWatcher;
@@ -88,7 +90,7 @@ public class SelectedClientActivity extends AppCompatActivity implements View.On
      */
     private void getData() {
         Intent intent = getIntent();
-        mClientId = intent.getLongExtra("client_id", -1);
+        mClientId = intent.getLongExtra(Constants.CLIENT_ID_INTENT_EXTRA, -1);
     }
 
     /**
@@ -211,7 +213,7 @@ public class SelectedClientActivity extends AppCompatActivity implements View.On
                 deleteItem.setBackground(new ColorDrawable(ContextCompat.getColor(SelectedClientActivity.this,
                         R.color.colorBackground)));
                 // set item width
-                deleteItem.setWidth(Utils.dp2px(SelectedClientActivity.this, 80));
+                deleteItem.setWidth(Utils.dp2px(SelectedClientActivity.this, Constants.ITEM_WIDTH));
                 // set a icon
                 deleteItem.setIcon(R.mipmap.icon_delete);
                 // Добавляем наш пункт (с кнопкой delete) в меню
@@ -228,7 +230,7 @@ public class SelectedClientActivity extends AppCompatActivity implements View.On
             public boolean onMenuItemClick(final int position, SwipeMenu swipeMenu, int index) {
                 // Index 0 is the only menu item, the delete button added by the creator above.
                 switch (index) {
-                    case 0:
+                    case Constants.DELETE_ITEM:
                         // A car with an empty id was added on this screen and does not exist on
                         // the server yet. Only cars with an id are recorded so the server can
                         // delete them.
@@ -257,7 +259,7 @@ public class SelectedClientActivity extends AppCompatActivity implements View.On
             case R.id.btn_add_car:
                 Intent intent = new Intent(this, AddCarActivity.class);
                 // Request code 8 must match the case in onActivityResult.
-                startActivityForResult(intent, 8);
+                startActivityForResult(intent, Constants.ADD_CARS_ACTIVITY_REQUEST_CODE);
                 break;
 
             case R.id.btn_save:
@@ -296,12 +298,12 @@ public class SelectedClientActivity extends AppCompatActivity implements View.On
         mProgressDialog.show();
 
         Map<String, Object> params = new HashMap<>();
-        params.put("access_token", PreferencesUtils.getToken(this));
-        params.put("fio", mEdtName.getText().toString());
-        params.put("phone", mEdtPhoneNumber.getText().toString());
-        params.put("id", idClient);
+        params.put(ApiConstants.PARAM_TOKEN, PreferencesUtils.getToken(this));
+        params.put(ApiConstants.PARAM_FIO, mEdtName.getText().toString());
+        params.put(ApiConstants.PARAM_PHONE, mEdtPhoneNumber.getText().toString());
+        params.put(ApiConstants.PARAM_CLIENT_ID, idClient);
         // The registration date is sent back unchanged from the loaded client.
-        params.put("reg_date", mClient.getData().getRegDate());
+        params.put(ApiConstants.PARAM_REGISTRATION_DATE, mClient.getData().getRegDate());
 
         if (mDeletedCars.size() > 0) {
             for (int i = 0; i < mDeletedCars.size(); i++) {
@@ -356,7 +358,7 @@ public class SelectedClientActivity extends AppCompatActivity implements View.On
         // A cancelled add returns no data and is ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 8:
+                case Constants.ADD_CARS_ACTIVITY_REQUEST_CODE:
                     // The new ClientCar has no id, so deleting it later by swipe does not add it
                     // to mDeletedCars.
                     ClientCar addedCar = getCar(data);
@@ -378,7 +380,7 @@ public class SelectedClientActivity extends AppCompatActivity implements View.On
 
     private ClientCar getCar(Intent data) {
         // AddCarActivity returns the car as JSON under "client_car".
-        Datum car = new Gson().fromJson(data.getStringExtra("client_car"), Datum.class);
+        Datum car = new Gson().fromJson(data.getStringExtra(Constants.CLIENT_CAR_INTENT_EXTRA), Datum.class);
         ClientCar selectedCar = new ClientCar();
 
         selectedCar.setBrand(car.getCarModel().getCarBrand().getBrand());
@@ -407,7 +409,7 @@ public class SelectedClientActivity extends AppCompatActivity implements View.On
 
                 Intent intent = new Intent(this, ClientOrdersActivity.class);
                 // mClientId is a boxed Long, so the receiver can read it with getLongExtra.
-                intent.putExtra("client_id", mClientId);
+                intent.putExtra(Constants.CLIENT_ID_INTENT_EXTRA, mClientId);
                 startActivity(intent);
                 break;
 

@@ -23,11 +23,13 @@ import com.evviro.model.clients.delete.Data;
 import com.evviro.model.clients.delete.DeleteClientInfo;
 import com.evviro.model.clients.list.ClientsInfo;
 import com.evviro.model.clients.list.Datum;
+import com.evviro.network.ApiConstants;
 import com.evviro.network.ApiController;
 import com.evviro.ui.activity.AddClientActivity;
 import com.evviro.ui.activity.FilterClientsActivity;
 import com.evviro.ui.activity.SelectedClientActivity;
 import com.evviro.ui.adapter.ClientsListAdapter;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.baoyz.swipemenulistview.SwipeMenu;
@@ -92,8 +94,8 @@ public class ClientsListFragment extends Fragment implements View.OnClickListene
     private void getClientsInfo(Map<String, Object> filter) {
         mProgressDialog.show();
         Map<String, Object> params = new HashMap<>();
-        params.put("access_token", PreferencesUtils.getToken(getActivity()));
-        params.put("car_wash_id", PreferencesUtils.getCarWashId(getActivity()));
+        params.put(ApiConstants.PARAM_TOKEN, PreferencesUtils.getToken(getActivity()));
+        params.put(ApiConstants.PARAM_CAR_WASH_ID, PreferencesUtils.getCarWashId(getActivity()));
         if (filter != null){
             params.putAll(filter);
         }
@@ -129,7 +131,7 @@ public class ClientsListFragment extends Fragment implements View.OnClickListene
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
                 deleteItem.setBackground(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorBackground)));
-                deleteItem.setWidth(Utils.dp2px(getActivity(), 80));
+                deleteItem.setWidth(Utils.dp2px(getActivity(), Constants.ITEM_WIDTH));
                 deleteItem.setIcon(R.mipmap.icon_delete);
                 menu.addMenuItem(deleteItem);
             }
@@ -143,7 +145,7 @@ public class ClientsListFragment extends Fragment implements View.OnClickListene
                 // Index 0 is the delete item, the only item the creator adds. Position indexes
                 // clients, so clients must stay in step with the adapter's rows.
                 switch (index) {
-                    case 0:
+                    case Constants.DELETE_ITEM:
                         deleteClient(clients.get(position).getId());
                         break;
                 }
@@ -191,8 +193,8 @@ public class ClientsListFragment extends Fragment implements View.OnClickListene
 
     private void openSelectedClientInfo(long clientId) {
         Intent intent = new Intent(getActivity(), SelectedClientActivity.class);
-        intent.putExtra("client_id", clientId);
-        startActivityForResult(intent, 6);
+        intent.putExtra(Constants.CLIENT_ID_INTENT_EXTRA, clientId);
+        startActivityForResult(intent, Constants.SELECTED_CLIENT_ACTIVITY_REQUEST_CODE);
     }
 
     @Override
@@ -204,14 +206,14 @@ public class ClientsListFragment extends Fragment implements View.OnClickListene
             // filter. Only 11 carries data: a HashMap under "filter_hash_map", passed on as the
             // filter. The others reload unfiltered.
             switch (requestCode) {
-                case 9:
+                case Constants.ADD_CLIENT_ACTIVITY_REQUEST_CODE:
                     getClientsInfo(null);
                     break;
-                case 6:
+                case Constants.SELECTED_CLIENT_ACTIVITY_REQUEST_CODE:
                     getClientsInfo(null);
                     break;
-                case 11:
-                    getClientsInfo((HashMap<String, Object>) data.getSerializableExtra("filter_hash_map"));
+                case Constants.FILTER_ACTIVITY_REQUEST_CODE:
+                    getClientsInfo((HashMap<String, Object>) data.getSerializableExtra(Constants.FILTER_INTENT_EXTRA));
                     break;
             }
         }
@@ -230,7 +232,7 @@ public class ClientsListFragment extends Fragment implements View.OnClickListene
         switch (item.getItemId()) {
             case R.id.menu_filter:
                 Intent intent = new Intent(getActivity(), FilterClientsActivity.class);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, Constants.FILTER_ACTIVITY_REQUEST_CODE);
                 flag = true;
                 break;
             default:
@@ -245,7 +247,7 @@ public class ClientsListFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.fab:
                 Intent intent = new Intent(getActivity(), AddClientActivity.class);
-                startActivityForResult(intent, 9);
+                startActivityForResult(intent, Constants.ADD_CLIENT_ACTIVITY_REQUEST_CODE);
                 break;
         }
     }
