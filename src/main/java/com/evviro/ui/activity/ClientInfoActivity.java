@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evviro.R;
-import com.evviro.model.review.Service;
 import com.evviro.model.review.selectedreview.Data;
 import com.evviro.utils.Constants;
 import com.evviro.utils.Utils;
@@ -116,9 +115,9 @@ public class ClientInfoActivity extends AppCompatActivity {
             // example, three services A, B and C give "A\nB\nC".
             for (int i = 0; i < mData.getClientOrder().getServices().size(); i++) {
                 if (i != mData.getClientOrder().getServices().size() - 1){
-                    services = services + ((Service) mData.getClientOrder().getServices().get(i)).getService() + "\n";
+                    services = services + mData.getClientOrder().getServices().get(i).getService() + "\n";
                 }else {
-                    services = services + ((Service) mData.getClientOrder().getServices().get(i)).getService();
+                    services = services + mData.getClientOrder().getServices().get(i).getService();
                 }
             }
             mTvService.setText(services);

@@ -212,9 +212,8 @@ public class ClientOrdersActivity extends AppCompatActivity implements View.OnCl
      * R.string.date_format_to_server.
      */
     private String getStringDateForServer(String date) {
-        Date tmpDate = Utils.convertStringToDate(this, date, R.string.date_format_order);
-        String stringDate = Utils.convertDateToString(this, tmpDate, R.string.date_format_to_server);
-        return stringDate;
+        Date parsedDate = Utils.convertStringToDate(this, date, R.string.date_format_order);
+        return Utils.convertDateToString(this, parsedDate, R.string.date_format_to_server);
     }
 
     private void getClientOrdersInfo(){

@@ -45,7 +45,7 @@ public class CarMarksMultiAdapter extends RecyclerView.Adapter<CarMarksMultiAdap
 
         // The tag must hold the new position before setChecked runs. setChecked fires the
         // listener, which finds the item by that tag.
-        holder.checkBox.setOnCheckedChangeListener(myCheckChangList);
+        holder.checkBox.setOnCheckedChangeListener(mOnCheckedChangeListener);
         holder.checkBox.setTag(position);
         holder.checkBox.setChecked(item.getEnabled());
 
@@ -54,7 +54,7 @@ public class CarMarksMultiAdapter extends RecyclerView.Adapter<CarMarksMultiAdap
     /**
      * One listener is shared by all rows; the row's position comes from the checkbox tag.
      */
-    private CompoundButton.OnCheckedChangeListener myCheckChangList = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             getItem((Integer) buttonView.getTag()).setEnabled(isChecked);

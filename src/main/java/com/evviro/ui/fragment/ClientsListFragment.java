@@ -228,18 +228,18 @@ public class ClientsListFragment extends Fragment implements View.OnClickListene
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag;
+        boolean result;
         switch (item.getItemId()) {
             case R.id.menu_filter:
                 Intent intent = new Intent(getActivity(), FilterClientsActivity.class);
                 startActivityForResult(intent, Constants.FILTER_ACTIVITY_REQUEST_CODE);
-                flag = true;
+                result = true;
                 break;
             default:
-                flag = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
-        return flag;
+        return result;
     }
 
     @Override
