@@ -45,6 +45,7 @@ import retrofit2.http.POST;
 import static com.evviro.network.ApiConstants.PARAM_CAR_WASH_ID;
 import static com.evviro.network.ApiConstants.PARAM_CLIENT_ID;
 import static com.evviro.network.ApiConstants.PARAM_ENABLED_SERVICE_ID;
+import static com.evviro.network.ApiConstants.PARAM_PASSWORD;
 import static com.evviro.network.ApiConstants.PARAM_TOKEN;
 
 /**
@@ -222,7 +223,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("User/Update")
     Call<NewPasswordInfo> saveNewPassword(@Field(PARAM_TOKEN) String access_token,
-                                          @Field("password") String password);
+                                          @Field(PARAM_PASSWORD) String password);
 
     @FormUrlEncoded
     @POST("CarWashReview/GetAllByToken")

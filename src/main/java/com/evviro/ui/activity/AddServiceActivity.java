@@ -20,6 +20,7 @@ import com.evviro.model.service.list.Datum;
 import com.evviro.model.service.list.ServicesInfo;
 import com.evviro.model.settings.get.DefaultCategory;
 import com.evviro.model.settings.get.SettingsInfo;
+import com.evviro.network.ApiConstants;
 import com.evviro.network.ApiController;
 import com.evviro.ui.adapter.CategoriesPriceRecyclerMultiAdapter;
 import com.evviro.ui.adapter.ServiceSpinnerAdapter;
@@ -209,10 +210,10 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
 
         mProgressDialog.show();
         Map<String, Object> params = new HashMap<>();
-        params.put("access_token", PreferencesUtils.getToken(this));
-        params.put("car_wash_id", PreferencesUtils.getCarWashId(this));
-        params.put("wash_service_id", washId);
-        params.put("time", mEdtDuration.getText().toString());
+        params.put(ApiConstants.PARAM_TOKEN, PreferencesUtils.getToken(this));
+        params.put(ApiConstants.PARAM_CAR_WASH_ID, PreferencesUtils.getCarWashId(this));
+        params.put(ApiConstants.PARAM_WASH_ID, washId);
+        params.put(ApiConstants.PARAM_DURATION, mEdtDuration.getText().toString());
         // Price fields are keyed by category id, not position. For example, category "3" gives
         // car_categories[3][from] and car_categories[3][to]. Selected categories that share an id
         // would overwrite each other in the map.

@@ -20,8 +20,10 @@ import com.evviro.model.service.CarCategory;
 import com.evviro.model.service.cost.Datum;
 import com.evviro.model.service.edit.ServiceEditResponse;
 import com.evviro.model.service.selected.SelectedServiceInfo;
+import com.evviro.network.ApiConstants;
 import com.evviro.network.ApiController;
 import com.evviro.ui.adapter.SelectedServiceCategoriesMultiAdapter;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.google.gson.Gson;
@@ -80,7 +82,7 @@ public class EditingServiceActivity extends AppCompatActivity implements View.On
 
     private void getSelectedServiceData(){
         Intent intent = getIntent();
-        mSelectedService = new Gson().fromJson(intent.getStringExtra("selected_service"), Datum.class);
+        mSelectedService = new Gson().fromJson(intent.getStringExtra(Constants.SELECTED_SERVICE_INTENT_EXTRA), Datum.class);
     }
 
     private void setServiceInfo(){
@@ -172,10 +174,10 @@ public class EditingServiceActivity extends AppCompatActivity implements View.On
     private void editService() {
         mProgressDialog.show();
         Map<String, Object> params = new HashMap<>();
-        params.put("access_token", PreferencesUtils.getToken(this));
-        params.put("car_wash_id", PreferencesUtils.getCarWashId(this));
-        params.put("enabled_service_id", Long.valueOf(mSelectedService.getEnabledServiceId()));
-        params.put("time", mEdtDuration.getText().toString());
+        params.put(ApiConstants.PARAM_TOKEN, PreferencesUtils.getToken(this));
+        params.put(ApiConstants.PARAM_CAR_WASH_ID, PreferencesUtils.getCarWashId(this));
+        params.put(ApiConstants.PARAM_ENABLED_SERVICE_ID, Long.valueOf(mSelectedService.getEnabledServiceId()));
+        params.put(ApiConstants.PARAM_DURATION, mEdtDuration.getText().toString());
 
         // Prices are sent as bracketed keys, e.g. id "3" gives "car_categories[3][from]" and
         // "car_categories[3][to]". A repeated id overwrites the earlier entry in the map.

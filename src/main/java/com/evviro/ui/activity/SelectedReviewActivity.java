@@ -25,6 +25,7 @@ import com.evviro.model.review.delete.DeleteReviewInfo;
 import com.evviro.model.review.selectedreview.Data;
 import com.evviro.model.review.selectedreview.SelectedReviewInfo;
 import com.evviro.network.ApiController;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.evviro.widget.state.StateTextView;
@@ -60,7 +61,7 @@ public class SelectedReviewActivity extends AppCompatActivity implements View.On
     }
 
     private String getReviewId() {
-        return getIntent().getStringExtra("review_id");
+        return getIntent().getStringExtra(Constants.REVIEW_ID_INTENT_EXTRA);
     }
 
     private void initViews() {
@@ -200,7 +201,7 @@ public class SelectedReviewActivity extends AppCompatActivity implements View.On
         Intent intent = new Intent(this, ClientInfoActivity.class);
         Gson gson = new Gson();
         String jsonReviewData = gson.toJson(data);
-        intent.putExtra("client_info", jsonReviewData);
+        intent.putExtra(Constants.REVIEW_DATA_INTENT_EXTRA, jsonReviewData);
         startActivity(intent);
     }
 

@@ -20,6 +20,7 @@ import com.evviro.model.review.reviewslist.ReviewsInfo;
 import com.evviro.network.ApiController;
 import com.evviro.ui.activity.SelectedReviewActivity;
 import com.evviro.ui.adapter.ReviewsAdapter;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.squareup.otto.Subscribe;
@@ -45,7 +46,7 @@ public class ReviewsListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Datum datum = (Datum) parent.getAdapter().getItem(position);
                 Intent intent = new Intent(getActivity(), SelectedReviewActivity.class);
-                intent.putExtra("review_id", datum.getId());
+                intent.putExtra(Constants.REVIEW_ID_INTENT_EXTRA, datum.getId());
                 startActivity(intent);
             }
         });

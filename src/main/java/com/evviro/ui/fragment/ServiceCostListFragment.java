@@ -28,6 +28,7 @@ import com.evviro.network.ApiController;
 import com.evviro.ui.activity.AddServiceActivity;
 import com.evviro.ui.activity.EditingServiceActivity;
 import com.evviro.ui.adapter.ServiceCostAdapter;
+import com.evviro.utils.Constants;
 import com.evviro.utils.PreferencesUtils;
 import com.evviro.utils.Utils;
 import com.google.gson.Gson;
@@ -94,7 +95,7 @@ public class ServiceCostListFragment extends Fragment implements View.OnClickLis
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
                 deleteItem.setBackground(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorBackground)));
-                deleteItem.setWidth(Utils.dp2px(getActivity(), 80));
+                deleteItem.setWidth(Utils.dp2px(getActivity(), Constants.ITEM_WIDTH));
                 deleteItem.setIcon(R.mipmap.icon_delete);
                 menu.addMenuItem(deleteItem);
             }
@@ -103,7 +104,7 @@ public class ServiceCostListFragment extends Fragment implements View.OnClickLis
         mLvServices.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu swipeMenu, int index) {
-                if (index == 0) {
+                if (index == Constants.DELETE_ITEM) {
                     deleteService(Long.valueOf(services.get(position).getEnabledServiceId()));
                 }
                 return false;
@@ -115,8 +116,8 @@ public class ServiceCostListFragment extends Fragment implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Datum datum = (Datum) parent.getAdapter().getItem(position);
                 Intent intent = new Intent(getActivity(), EditingServiceActivity.class);
-                intent.putExtra("selected_service", new Gson().toJson(datum));
-                startActivityForResult(intent, 12);
+                intent.putExtra(Constants.SELECTED_SERVICE_INTENT_EXTRA, new Gson().toJson(datum));
+                startActivityForResult(intent, Constants.EDIT_SERVICE_ACTIVITY_REQUEST_CODE);
             }
         });
     }
@@ -131,7 +132,7 @@ public class ServiceCostListFragment extends Fragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fab:
-                startActivityForResult(new Intent(getActivity(), AddServiceActivity.class), 2);
+                startActivityForResult(new Intent(getActivity(), AddServiceActivity.class), Constants.ADD_SERVICE_ACTIVITY_REQUEST_CODE);
                 break;
         }
     }
@@ -140,7 +141,7 @@ public class ServiceCostListFragment extends Fragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK && (requestCode == 2 || requestCode == 12)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == Constants.ADD_SERVICE_ACTIVITY_REQUEST_CODE || requestCode == Constants.EDIT_SERVICE_ACTIVITY_REQUEST_CODE)) {
             getServiceCostInfo();
         }
     }
