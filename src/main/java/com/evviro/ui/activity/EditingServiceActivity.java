@@ -150,8 +150,8 @@ public class EditingServiceActivity extends AppCompatActivity implements View.On
         String token = PreferencesUtils.getToken(this);
         // The id arrives as a string; Long.valueOf throws NumberFormatException if it is not
         // numeric.
-        long enabService = Long.valueOf(mSelectedService.getEnabledServiceId());
-        ApiController.getSelectedService(token,enabService);
+        long enabledServiceId = Long.valueOf(mSelectedService.getEnabledServiceId());
+        ApiController.getSelectedService(token,enabledServiceId);
     }
 
     @Subscribe

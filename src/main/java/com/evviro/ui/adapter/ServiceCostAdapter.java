@@ -70,13 +70,13 @@ public class ServiceCostAdapter extends BaseAdapter {
             int minFrom = Integer.valueOf(item.getCarCategories().get(0).getPriceFrom());
             int maxTo = 0;
             for (CarCategory category : item.getCarCategories()){
-                int temp = Integer.valueOf(category.getPriceFrom());
-                if (temp < minFrom) {
-                    minFrom = temp;
+                int priceFrom = Integer.valueOf(category.getPriceFrom());
+                if (priceFrom < minFrom) {
+                    minFrom = priceFrom;
                 }
-                int temp2 = Integer.valueOf(category.getPriceTo());
-                if (temp2 > maxTo) {
-                    maxTo = temp2;
+                int priceTo = Integer.valueOf(category.getPriceTo());
+                if (priceTo > maxTo) {
+                    maxTo = priceTo;
                 }
             }
             viewHolder.tvFromPrice.setText(String.valueOf(minFrom));
