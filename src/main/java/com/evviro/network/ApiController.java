@@ -71,7 +71,7 @@ public class ApiController {
             // converts replies into the model classes, so JSON field names must match the models.
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("api.base_url", ApiConstants.BASE_URL))
-                    .client(getLoggingInterceptor())
+                    .client(getHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -84,10 +84,9 @@ public class ApiController {
     }
 
     /**
-     * Despite the name, this returns a whole OkHttpClient. It is called only from getApiService,
-     * so one client serves all requests.
+     * Called only from getApiService, so one client serves all requests.
      */
-    private static OkHttpClient getLoggingInterceptor() {
+    private static OkHttpClient getHttpClient() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // Тела запросов содержат токены и пароли, поэтому не логируются
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);

@@ -134,7 +134,6 @@ public class SelectCarMarksActivity extends AppCompatActivity implements View.On
         // Each selected mark is sent as an empty "brands[<id>]" parameter
         if (mCarMarksMultiAdapter.getSelectedMarks().size() > 0) {
             for (int i = 0; i < mCarMarksMultiAdapter.getSelectedMarks().size(); i++) {
-                // The adapter's selected items are cast to Datum, so they must be of that type.
                 String idMark = mCarMarksMultiAdapter.getSelectedMarks().get(i).getId();
                 params.put("brands[" + idMark + "]", "");
             }

@@ -41,7 +41,7 @@ public class CarMarksMultiAdapter extends RecyclerView.Adapter<CarMarksMultiAdap
     @Override
     public void onBindViewHolder(CarMarksViewHolder holder, int position) {
         Datum item = mData.get(position);
-        holder.category.setText(item.getBrand());
+        holder.brand.setText(item.getBrand());
 
         // The tag must hold the new position before setChecked runs. setChecked fires the
         // listener, which finds the item by that tag.
@@ -89,12 +89,12 @@ public class CarMarksMultiAdapter extends RecyclerView.Adapter<CarMarksMultiAdap
 
     public class CarMarksViewHolder extends RecyclerView.ViewHolder {
         CheckBox checkBox;
-        TextView category;
+        TextView brand;
 
         public CarMarksViewHolder(View itemView) {
             super(itemView);
             checkBox = (CheckBox) itemView.findViewById(R.id.ch_box);
-            category = (TextView) itemView.findViewById(R.id.tv_category);
+            brand = (TextView) itemView.findViewById(R.id.tv_category);
         }
 
     }

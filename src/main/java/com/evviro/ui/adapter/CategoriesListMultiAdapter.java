@@ -66,7 +66,7 @@ public class CategoriesListMultiAdapter extends BaseAdapter {
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setTag(position);
         holder.checkBox.setChecked(Boolean.TRUE.equals(item.getEnabled()));
-        holder.checkBox.setOnCheckedChangeListener(myCheckChangList);
+        holder.checkBox.setOnCheckedChangeListener(mOnCheckedChangeListener);
 
         return convertView;
     }
@@ -74,7 +74,7 @@ public class CategoriesListMultiAdapter extends BaseAdapter {
     /**
      * One listener is shared by all rows; the row's position comes from the checkbox tag.
      */
-    private CompoundButton.OnCheckedChangeListener myCheckChangList = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             getItem((Integer) buttonView.getTag()).setEnabled(isChecked);

@@ -50,7 +50,7 @@ public class CategoriesPriceRecyclerMultiAdapter extends RecyclerView.Adapter<Ca
 
         holder.tvCategory.setText(item.getCategory());
 
-        holder.checkBox.setOnCheckedChangeListener(myCheckChangList);
+        holder.checkBox.setOnCheckedChangeListener(mOnCheckedChangeListener);
         // The tag must be set before setChecked. setChecked fires the listener, which finds the
         // item by this tag.
         holder.checkBox.setTag(position);
@@ -77,7 +77,7 @@ public class CategoriesPriceRecyclerMultiAdapter extends RecyclerView.Adapter<Ca
 
     }
 
-    CompoundButton.OnCheckedChangeListener myCheckChangList = new CompoundButton.OnCheckedChangeListener() {
+    CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -49,7 +49,7 @@ public class SelectedServiceCategoriesMultiAdapter extends RecyclerView.Adapter<
         // The shared listener is attached before setChecked, so applying the bound state also
         // writes it back to mData. The tag is set before setChecked because the listener reads it
         // to find the row.
-        holder.checkBox.setOnCheckedChangeListener(myCheckChangList);
+        holder.checkBox.setOnCheckedChangeListener(mOnCheckedChangeListener);
         holder.checkBox.setTag(position);
         holder.checkBox.setChecked(item.getEnabled());
 
@@ -97,7 +97,7 @@ public class SelectedServiceCategoriesMultiAdapter extends RecyclerView.Adapter<
      * One listener serves all rows. It finds its row through the checkbox tag, which must be an
      * Integer position.
      */
-    CompoundButton.OnCheckedChangeListener myCheckChangList = new CompoundButton.OnCheckedChangeListener() {
+    CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             mData.get((Integer) buttonView.getTag()).setEnabled(isChecked);
