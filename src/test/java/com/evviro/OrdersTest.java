@@ -58,8 +58,8 @@ public class OrdersTest extends AppTest {
     @Test
     public void gridShowsColouredSlotsAndSwitchesPost() {
         main = signIn();
+        assertEquals(color(R.color.colorStatusConfirmed), cell("10:00:00").getCurrentTextColor()); // waits for the orders
         assertEquals("Пост 1", text(main, R.id.tv_post));
-        assertEquals(color(R.color.colorStatusConfirmed), cell("10:00:00").getCurrentTextColor());
         main.findViewById(R.id.img_next).performClick();
         assertEquals("Пост 2", text(main, R.id.tv_post));
         assertEquals(color(R.color.colorStatusNotConfirmed), cell("12:30:00").getCurrentTextColor());
